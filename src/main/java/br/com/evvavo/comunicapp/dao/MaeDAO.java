@@ -1,0 +1,61 @@
+package br.com.evvavo.comunicapp.dao;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import br.com.evvavo.comunicapp.modelo.Mae;
+import br.com.evvavo.comunicapp.modelo.Usuario;
+
+import java.util.ArrayList;
+
+/**
+ * Mãe records live in the shared Usuarios table, the same one PaiDAO writes to. This class adds no
+ * columns of its own.
+ */
+public class MaeDAO extends UsuarioDAO {
+    //Construtor da classe
+    public MaeDAO(Context context) {
+        super(context);
+    }
+
+    //Método para inserir uma mãe no banco de dados
+    public void insereMae(Usuario usuario) {
+        // Writes a full Usuarios row and keeps the caller's id_usuario instead of letting the
+        // database assign one.
+        SQLiteDatabase db = getWritableDatabase();
+        ContentValues dados = new ContentValues();
+
+        dados.put("id_usuario", usuario.getId_usuario());
+        dados.put("tipo_usuario", usuario.getTipo_usuario());
+        dados.put("cpf_responsavel_usuario", usuario.getCpf_responsavel_usuario());
+        dados.put("matricula_usuario", usuario.getMatricula_usuario());
+        dados.put("id_coordenacao_usuario", usuario.getId_coordenacao_usuario());
+        dados.put("id_serie_usuario", usuario.getId_serie_usuario());
+        dados.put("id_turma_usuario", usuario.getId_turma_usuario());
+        dados.put("nome_usuario", usuario.getNome_usuario());
+        dados.put("atual", usuario.getAtual());
+
+        db.insert("Usuarios", null, dados);
+    }
+
+    //Método para consultar uma mãe no banco de dados
+    public ArrayList<Mae> consultaMae() {
+        // LIMIT 1 with no filter on tipo_usuario means the list holds at most one entry. That
+        // entry comes from whichever row is first, and only its id and name are filled.
+        String sqlMae = "SELECT * FROM Usuarios LIMIT 1;";
+        SQLiteDatabase db = getReadableDatabase();
+        Cursor c = db.rawQuery(sqlMae, null);
+        ArrayList<Mae> maeArrayList = new ArrayList<Mae>();
+        while (c.moveToNext()){
+            Mae mae = new Mae();
+
+            mae.setId_usuario(c.getInt(c.getColumnIndex("id_usuario")));
+            mae.setNome_usuario(c.getString(c.getColumnIndex("nome_usuario")));
+            maeArrayList.add(mae);
+        }
+        c.close();
+        return maeArrayList;
+    }
+}
