@@ -43,14 +43,6 @@ public class LoginTest {
         assertEquals("F", identifica.identificaTipoDeUsuario("PA1001"));
     }
 
-    private MainActivity entra(String matricula, String senha) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) main.findViewById(R.id.matricula_login)).setText(matricula);
-        ((EditText) main.findViewById(R.id.senha_login)).setText(senha);
-        ((Button) main.findViewById(R.id.botao_entrar_login)).performClick();
-        return main;
-    }
-
     private List<String> usuariosGravados() {
         List<String> nomes = new ArrayList<>();
         for (Usuario usuario : new UsuarioDAO(RuntimeEnvironment.getApplication()).consultaTodosUsuario()) {
@@ -68,7 +60,7 @@ public class LoginTest {
                 {"BEATRIZ", "prof123", "[F:Beatriz Lima Santos]"},
         };
         for (String[] caso : casos) {
-            MainActivity main = entra(caso[0], caso[1]);
+            MainActivity main = ServidorEscola.entra(caso[0], caso[1]);
             ServidorEscola.espera(() -> new UsuarioDAO(main).existeUsuario());
             assertEquals(caso[2], usuariosGravados().toString());
             Intent aberta = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -80,10 +72,10 @@ public class LoginTest {
 
     @Test
     public void campoVazioMostraErroENaoEnvia() {
-        MainActivity main = entra("", "1234");
+        MainActivity main = ServidorEscola.entra("", "1234");
         assertEquals(main.getString(R.string.erro_campo_matricula_login),
                 ((EditText) main.findViewById(R.id.matricula_login)).getError().toString());
-        main = entra("1001", "");
+        main = ServidorEscola.entra("1001", "");
         assertEquals(main.getString(R.string.erro_campo_senha_login),
                 ((EditText) main.findViewById(R.id.senha_login)).getError().toString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
@@ -91,7 +83,7 @@ public class LoginTest {
 
     @Test
     public void senhaErradaMostraAFraseDoServidor() throws Exception {
-        entra("1001", "errada");
+        ServidorEscola.entra("1001", "errada");
         ServidorEscola.espera(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
         assertEquals("Senha incorreta. Confira e tente novamente.",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

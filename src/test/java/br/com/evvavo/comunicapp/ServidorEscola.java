@@ -2,6 +2,13 @@ package br.com.evvavo.comunicapp;
 
 import android.os.Looper;
 
+import android.app.Activity;
+import android.widget.Button;
+import android.widget.EditText;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
@@ -19,7 +26,9 @@ public final class ServidorEscola {
     private ServidorEscola() {
     }
 
+    /** Starts the server if needed; the app's AsyncTasks then run their background part at once. */
     public static synchronized void inicia() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         if (noAr()) {
             return;
         }
@@ -40,6 +49,25 @@ public final class ServidorEscola {
             return true;
         } catch (Exception e) {
             return false;
+        }
+    }
+
+    /** Logs in through the login form, as a person would, and lets the app do what follows. */
+    public static MainActivity entra(String matricula, String senha) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.matricula_login)).setText(matricula);
+        ((EditText) main.findViewById(R.id.senha_login)).setText(senha);
+        ((Button) main.findViewById(R.id.botao_entrar_login)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The image one of the server's messages shows, as bytes. */
+    public static byte[] imagem() {
+        try {
+            return java.nio.file.Files.readAllBytes(new File("stubs/server/festa.png").toPath());
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -44,10 +44,10 @@ public class AutorizacaoDAO extends  BancoDAO{
             e.printStackTrace();
         }
 
-        // Stores an authorization only if its publication time is strictly before now and its id
-        // is not already stored. A future one is skipped here and is stored only if it is offered
+        // Stores an authorization only if its publication time is strictly before now, once for
+        // all the users that receive it. A future one is skipped here and is stored only if it is offered
         // again after that time.
-        if(data_publicacao_autorizacao.before(data_atual) && !existeAutorizacao(autorizacao.getId_autorizacao())) {
+        if(data_publicacao_autorizacao.before(data_atual)) {
             SQLiteDatabase dbAutorizacoes = getWritableDatabase();
             ContentValues dadosAutorizacoes = new ContentValues();
             dadosAutorizacoes.put("id_autorizacao", autorizacao.getId_autorizacao());
@@ -56,7 +56,7 @@ public class AutorizacaoDAO extends  BancoDAO{
             dadosAutorizacoes.put("texto_autorizacao", autorizacao.getTexto_autorizacao());
             dadosAutorizacoes.put("data_hora_publicacao_autorizacao", autorizacao.getData_hora_publicacao_autorizacao());
             dadosAutorizacoes.put("data_hora_validade_autorizacao", autorizacao.getData_hora_validade_autorizacao());
-            dbAutorizacoes.insert("Autorizacoes", null, dadosAutorizacoes);
+            if (!existeAutorizacao(autorizacao.getId_autorizacao())) dbAutorizacoes.insert("Autorizacoes", null, dadosAutorizacoes);
 
 
             UsuarioAutorizacao usuarioAutorizacao = new UsuarioAutorizacao();

@@ -52,7 +52,7 @@ public class AvaliacaoDAO extends BancoDAO {
 
         // before() is strict: an evaluation whose publication time equals the current instant is
         // not inserted yet.
-        if ( data_publicacao_avaliacao.before(data_atual) && ! existeAvaliacao(avaliacao.getId_avaliacao())){
+        if ( data_publicacao_avaliacao.before(data_atual)){
             // Avaliacao Inserir tabela Avaliações
             SQLiteDatabase dbAvaliacoes = getWritableDatabase();
             ContentValues dadosAvaliacoes = new ContentValues();
@@ -62,7 +62,7 @@ public class AvaliacaoDAO extends BancoDAO {
             dadosAvaliacoes.put("texto_avaliacao", avaliacao.getTexto_avaliacao());
             dadosAvaliacoes.put("data_hora_publicacao_avaliacao", avaliacao.getData_hora_publicacao_avaliacao());
             dadosAvaliacoes.put("data_hora_limite_avaliacao", avaliacao.getData_hora_limite_avaliacao());
-            dbAvaliacoes.insert("Avaliacoes", null, dadosAvaliacoes);
+            if (!existeAvaliacao(avaliacao.getId_avaliacao())) dbAvaliacoes.insert("Avaliacoes", null, dadosAvaliacoes);
 
             // UsuarioAvaliacao Inserir tabela Usuarios_avaliacoes
             UsuarioAvaliacao usuarioAvaliacao = new UsuarioAvaliacao();

@@ -33,8 +33,8 @@ public class ComunicadoDAO extends BancoDAO {
     }
 
     /**
-     * Stores the announcement only if its publication time is already past and its id is not
-     * stored yet. The publication time must use "yyyy-MM-dd HH:mm:ss". id_usuario must be a
+     * Stores the announcement only if its publication time is already past, once whatever the
+     * number of users that receive it. The publication time must use "yyyy-MM-dd HH:mm:ss". id_usuario must be a
      * decimal integer string, because it goes through Integer.parseInt.
      */
     public void insereComunicado(Comunicado comunicado, String id_usuario){
@@ -59,7 +59,7 @@ public class ComunicadoDAO extends BancoDAO {
 
         // Announcements scheduled for later are not stored now. A call made after their
         // publication time will insert them.
-        if((data_publicacao_comunicado.before(data_atual)) && (!existeComunicado(comunicado.getId_comunicado()))) {
+        if(data_publicacao_comunicado.before(data_atual)) {
 
             SQLiteDatabase dbComunicados = getWritableDatabase();
             ContentValues dadosComunicados = new ContentValues();
@@ -73,7 +73,9 @@ public class ComunicadoDAO extends BancoDAO {
             dadosComunicados.put("data_hora_publicacao_comunicado",
                     comunicado.getData_hora_publicacao_comunicado());
 
-            dbComunicados.insert("Comunicados", null, dadosComunicados);
+            // An announcement several stored users receive is kept once; each user still gets
+            // a receipt below.
+            if (!existeComunicado(comunicado.getId_comunicado())) dbComunicados.insert("Comunicados", null, dadosComunicados);
 
             UsuarioComunicado usuarioComunicado = new UsuarioComunicado();
             usuarioComunicado.setUsuario_id_usuario(Integer.parseInt(id_usuario));

@@ -1,0 +1,109 @@
+package br.com.evvavo.comunicapp;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class ListagemTest {
+
+    @Before
+    public void servidor() throws Exception {
+        ServidorEscola.inicia();
+    }
+
+    static ListagemActivity abreListagem() {
+        ListagemActivity listagem = Robolectric.buildActivity(ListagemActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return listagem;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<String> linhas(ListView lista, String... chaves) {
+        List<String> linhas = new ArrayList<>();
+        for (int i = 0; i < lista.getAdapter().getCount(); i++) {
+            Map<String, String> linha = (Map<String, String>) lista.getAdapter().getItem(i);
+            StringBuilder texto = new StringBuilder();
+            for (String chave : chaves) {
+                texto.append(texto.length() > 0 ? ":" : "").append(linha.get(chave));
+            }
+            linhas.add(texto.toString());
+        }
+        return linhas;
+    }
+
+    static List<String> titulos(ListagemActivity listagem) {
+        return linhas(listagem.findViewById(R.id.lista_conteudo), "tipo_conteudo", "titulo");
+    }
+
+    @Test
+    public void baixaAsMensagensDeCadaUsuarioEMostraAsDoAtual() {
+        ServidorEscola.entra("P1001", "pai123");
+        ListagemActivity listagem = abreListagem();
+        assertEquals("[CO:Festa junina, AV:Avaliação da feira de ciências, CO:Reunião de pais e mestres, "
+                + "CO:Boleto da mensalidade, AU:Autorização de uso de imagem, AV:Avaliação da gincana]",
+                titulos(listagem).toString());
+        assertEquals("Carlos Souza", ((TextView) listagem.findViewById(R.id.titulo_nome_completo)).getText().toString());
+    }
+
+    @Test
+    public void menuLateralTrocaOUsuarioAtual() {
+        ServidorEscola.entra("P1001", "pai123");
+        ListagemActivity listagem = abreListagem();
+        ListView menu = listagem.findViewById(R.id.menu_listagem);
+        assertEquals("[Ana Souza:7 mensagens não lidas, Bruno Souza:7 mensagens não lidas, "
+                + "Carlos Souza:6 mensagens não lidas]", linhas(menu, "nome_usuario", "nao_lidas").toString());
+        assertEquals(2, menu.getCheckedItemPosition());
+
+        menu.performItemClick(null, 1, 1);
+        assertEquals("Bruno Souza", ((TextView) listagem.findViewById(R.id.titulo_nome_completo)).getText().toString());
+        assertTrue(titulos(listagem).contains("CO:Passeio ao museu"));
+        assertTrue(titulos(listagem).contains("AU:Autorização para o passeio ao museu"));
+        assertEquals(1, ((ListView) listagem.findViewById(R.id.menu_listagem)).getCheckedItemPosition());
+    }
+
+    @Test
+    public void fotoEscolhidaFicaNoCabecalho() {
+        ServidorEscola.entra("1003", "5678");
+        ListagemActivity listagem = abreListagem();
+        listagem.findViewById(R.id.foto).performClick();
+        Intent abreFoto = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("3", abreFoto.getStringExtra("id_usuario"));
+
+        FotoActivity foto = Robolectric.buildActivity(FotoActivity.class, abreFoto).setup().get();
+        foto.findViewById(R.id.botao_escolher_foto).performClick();
+        ShadowActivity.IntentForResult galeria = shadowOf(foto).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, galeria.intent.getAction());
+        Uri imagem = Uri.parse("content://galeria/imagens/1");
+        shadowOf(foto.getContentResolver()).registerInputStream(imagem,
+                new ByteArrayInputStream(ServidorEscola.imagem()));
+        shadowOf(foto).receiveResult(galeria.intent, FotoActivity.RESULT_OK, new Intent().setData(imagem));
+        assertTrue(foto.isFinishing());
+
+        Robolectric.buildActivity(ListagemActivity.class).setup();
+        listagem = abreListagem();
+        assertTrue(((ImageView) listagem.findViewById(R.id.foto)).getDrawable() instanceof RoundedBitmapDrawable);
+    }
+}
