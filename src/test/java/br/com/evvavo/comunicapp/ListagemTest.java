@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +83,21 @@ public class ListagemTest {
         assertTrue(titulos(listagem).contains("CO:Passeio ao museu"));
         assertTrue(titulos(listagem).contains("AU:Autorização para o passeio ao museu"));
         assertEquals(1, ((ListView) listagem.findViewById(R.id.menu_listagem)).getCheckedItemPosition());
+
+        listagem.findViewById(R.id.abrir_menu_listagem).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        listagem.findViewById(R.id.botao_configuracoes_listagem).performClick();
+        assertEquals(ConfiguracoesActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        listagem.findViewById(R.id.botao_manual_normas_disciplinares).performClick();
+        assertEquals(listagem.getString(R.string.link_manual_normas_disciplinares),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+        listagem.findViewById(R.id.textview_voltar_mais_informacoes).performClick();
+        Intent maisInformacoes = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mais_informacoes", maisInformacoes.getStringExtra("mais_informacoes"));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, maisInformacoes).setup().get();
+        assertTrue(((TextView) main.findViewById(R.id.textview_logado)).getText().toString().startsWith("Olá, "));
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.textview_sair).getVisibility());
+        assertFalse(main.isFinishing());
     }
 
     @Test

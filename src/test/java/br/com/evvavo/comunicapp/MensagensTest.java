@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -20,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
+import br.com.evvavo.comunicapp.dao.ComunicadoDAO;
 import br.com.evvavo.comunicapp.dao.UsuarioComunicadoDAO;
 import br.com.evvavo.comunicapp.dao.UsuarioDAO;
 
@@ -115,6 +120,9 @@ public class MensagensTest {
     public void eventoGuardaARespostaEscolhida() {
         ServidorEscola.entra("1003", "5678");
         ConteudoActivity conteudo = abreMensagem(ListagemTest.abreListagem(), "Festa junina");
+        CharSequence texto = ((TextView) conteudo.findViewById(R.id.texto_conteudo_banco)).getText();
+        ImageSpan imagem = ((Spanned) texto).getSpans(0, texto.length(), ImageSpan.class)[0];
+        assertEquals("a imagem da mensagem veio do servidor", 1, imagem.getDrawable().getLevel());
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_interesse_participacao_evento_falta_responder).getVisibility());
         conteudo.findViewById(R.id.botao_confirmar_interesse_participacao_evento_conteudo).performClick();
         assertEquals(conteudo.getString(R.string.frase_escolha_opcao_interesse_participacao), ShadowToast.getTextOfLatestToast());
@@ -173,6 +181,22 @@ public class MensagensTest {
     }
 
     @Test
+    public void puxarParaAtualizarEToqueNaListaBaixamDeNovo() {
+        ServidorEscola.entra("BEATRIZ", "prof123");
+        ListagemActivity listagem = ListagemTest.abreListagem();
+        new ComunicadoDAO(listagem).deletaComunicado(6);
+        SwipeRefreshLayout puxar = listagem.findViewById(R.id.swipe_refresh);
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(puxar, "mListener").onRefresh();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ListagemTest.titulos(listagem).contains("CO:Reunião de planejamento"));
+
+        new ComunicadoDAO(listagem).deletaComunicado(6);
+        listagem.findViewById(R.id.lista_listagem).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ListagemTest.titulos(listagem).contains("CO:Reunião de planejamento"));
+    }
+
+    @Test
     public void semInternetMostraAListaGuardadaEOAviso() {
         ServidorEscola.entra("BEATRIZ", "prof123");
         ListagemTest.abreListagem();
@@ -182,6 +206,8 @@ public class MensagensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(ServicosTest.textos(listagem.findViewById(R.id.snackbarListagem), new java.util.ArrayList<>())
                 .contains(listagem.getString(R.string.frase_snackbar_desatualizado)));
+        listagem.findViewById(R.id.botao_noticias).performClick();
+        assertEquals(listagem.getString(R.string.sem_acesso_internet_noticias), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -139,6 +139,18 @@ public class ServicosTest {
     }
 
     @Test
+    public void calendarioSemTurmaTrazSoOCalendarioDoColegio() {
+        ServidorEscola.entra("BEATRIZ", "prof123");
+        CalendarioActivity tela = abre(CalendarioActivity.class, new Intent());
+        GridView grade = tela.findViewById(R.id.grade_calendario);
+        int posicao = CalendarioAdapter.day_string.indexOf(dia(0));
+        grade.performItemClick(grade.getAdapter().getView(posicao, null, grade), posicao, 0);
+        assertTrue(textos(tela.findViewById(R.id.texto_agenda), new ArrayList<>()).get(0)
+                .contains(tela.getString(R.string.nenhum_lancamento_nao_aluno)));
+        assertTrue(textos(tela.findViewById(R.id.table_calendario), new ArrayList<>()).contains("Abertura da feira de ciências"));
+    }
+
+    @Test
     public void gradeDoMesComecaNoMesAnteriorEViraOAno() {
         Activity tela = Robolectric.buildActivity(Activity.class).setup().get();
         CalendarioCollection.date_collection_arr = new ArrayList<>();
