@@ -13,21 +13,17 @@ import android.widget.TextView;
 import br.com.evvavo.comunicapp.adapter.CalendarioAdapter;
 import br.com.evvavo.comunicapp.dao.AgendaDAO;
 import br.com.evvavo.comunicapp.dao.CalendarioDAO;
+import br.com.evvavo.comunicapp.library.Library;
 import br.com.evvavo.comunicapp.modelo.Agenda;
 import br.com.evvavo.comunicapp.modelo.Calendario;
 import br.com.evvavo.comunicapp.util.CalendarioCollection;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.GregorianCalendar;
-import java.util.Random;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Downloads the school calendar ("url,GET") into the database, then shows the month grid with the
@@ -58,38 +54,9 @@ public class BackgroundTaskCalendario extends AsyncTask<String[], Void, String> 
 	@Override
 	protected String doInBackground(String[]... params) {
 
-		for (int i = 0; i < params[0].length; i++) {
-
-			// Decorre os parâmetros para o procedimento de carrega arquivos xml
-			String[] divide_parametros = params[0][i].split(",");
-
-			// Gera um número aleatório para sufixo da página
-			int numero_aleatorio = new Random().nextInt(10000);
-
-			String pagina = divide_parametros[0] + "?rnd=" + numero_aleatorio;
-			String metodo_envio = divide_parametros[1];
-
+		for (String dados : params[0]) {
 			try {
-				XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
-				xmlPullParserFactory.setNamespaceAware(false);
-				XmlPullParser parser = xmlPullParserFactory.newPullParser();
-
-				HttpURLConnection conn = (HttpURLConnection) new URL(pagina).openConnection();
-				conn.setReadTimeout(10000 /* milliseconds */);
-				conn.setConnectTimeout(20000 /* milliseconds */);
-				conn.setRequestMethod(metodo_envio);
-				conn.setDoInput(true);
-
-				/* Inicia a requisição */
-				conn.connect();
-
-				// Cria o fluxo de dados para leitura do código XML
-				InputStream is = conn.getInputStream();
-				parser.setInput(is, null);
-
-				/* Metodo que realiza a inserção de dados */
-				getLoadedXmlValues(parser);
-
+				getLoadedXmlValues(Library.abreXml(dados));
 			} catch (IOException | XmlPullParserException e) {
 				// Sem a lista, o mês é exibido com o que já estiver gravado
 			}

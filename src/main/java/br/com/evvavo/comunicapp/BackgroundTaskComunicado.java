@@ -9,17 +9,13 @@ import android.widget.ListView;
 import br.com.evvavo.comunicapp.dao.ComunicadoDAO;
 import br.com.evvavo.comunicapp.helper.AtualizaListagemHELPER;
 import br.com.evvavo.comunicapp.helper.AtualizaMenuListagemHELPER;
+import br.com.evvavo.comunicapp.library.Library;
 import br.com.evvavo.comunicapp.modelo.Comunicado;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Random;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
-import org.xmlpull.v1.XmlPullParserFactory;
 
 /**
  * Downloads the announcement lists given as "url,GET,id_usuario" and stores each announcement for
@@ -52,40 +48,10 @@ public class BackgroundTaskComunicado extends AsyncTask<String[], Void, String> 
 	@Override
 	protected String doInBackground(String[]... params) {
 
-		for (int i = 0; i < params[0].length; i++) {
-
-			// Decorre os parâmetros para o procedimento de carrega arquivos xml
-			String[] divide_parametros = params[0][i].split(",");
-
-			// Gera um número aleatório para sufixo da página
-			int numero_aleatorio = new Random().nextInt(10000);
-
-			String pagina = divide_parametros[0] + "?rnd=" + numero_aleatorio;
-			String metodo_envio = divide_parametros[1];
-
-			id_usuario = divide_parametros[2];
-
+		for (String dados : params[0]) {
 			try {
-				XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
-				xmlPullParserFactory.setNamespaceAware(false);
-				XmlPullParser parser = xmlPullParserFactory.newPullParser();
-
-				HttpURLConnection conn = (HttpURLConnection) new URL(pagina).openConnection();
-				conn.setReadTimeout(10000 /* milliseconds */);
-				conn.setConnectTimeout(20000 /* milliseconds */);
-				conn.setRequestMethod(metodo_envio);
-				conn.setDoInput(true);
-
-				/* Inicia a requisição */
-				conn.connect();
-
-				// Cria o fluxo de dados para leitura do código XML
-				InputStream is = conn.getInputStream();
-				parser.setInput(is, null);
-
-				/* Metodo que realiza a inserção ou atualização de dados */
-				getLoadedXmlValues(parser);
-
+				id_usuario = dados.split(",")[2];
+				getLoadedXmlValues(Library.abreXml(dados));
 			} catch (IOException | XmlPullParserException e) {
 				// Uma lista que não existe ou não pode ser lida não impede as seguintes
 			}

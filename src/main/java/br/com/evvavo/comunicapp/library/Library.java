@@ -22,6 +22,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,6 +38,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.Locale;
+import java.util.Random;
 
 /**
  * Helper shared by screens. mContext starts activities. mActivity is the screen whose transition
@@ -59,6 +67,24 @@ public class Library {
         // If no installed app can handle the URL, startActivity throws ActivityNotFoundException
         // to the caller.
         mContext.startActivity(intent);
+    }
+
+    //Função que abre para leitura a lista XML de "url,método[,...]"; o sufixo aleatório evita cache
+    public static XmlPullParser abreXml(String dados) throws IOException, XmlPullParserException {
+        String[] divide_parametros = dados.split(",");
+        int numero_aleatorio = new Random().nextInt(10000);
+        HttpURLConnection conn = (HttpURLConnection) new URL(divide_parametros[0] + "?rnd=" + numero_aleatorio).openConnection();
+        conn.setReadTimeout(10000 /* milliseconds */);
+        conn.setConnectTimeout(20000 /* milliseconds */);
+        conn.setRequestMethod(divide_parametros[1]);
+        conn.setDoInput(true);
+        conn.connect();
+
+        XmlPullParserFactory xmlPullParserFactory = XmlPullParserFactory.newInstance();
+        xmlPullParserFactory.setNamespaceAware(false);
+        XmlPullParser parser = xmlPullParserFactory.newPullParser();
+        parser.setInput(conn.getInputStream(), null);
+        return parser;
     }
 
     //Função que aplica transição entre activities
