@@ -212,9 +212,10 @@ public class EscolaServer implements HttpHandler {
                         "data_hora_limite_avaliacao");
             }
             case "AtualizaComunicadoInteresseParticipacaoSite.php": {
+                // this table has no row id: the counter goes to id_comunicado, set right below, and the
+                // answer is kept as sent; the list answer names the ids id_comunicado and id_usuario
                 String resposta = guarda(interesse, "comunicado_interesse_participacao_site", form, "comunicados_id_comunicado",
-                        "tem_interesse_participacao_evento", "data_hora_confirmacao_evento");
-                // the list answer names the ids id_comunicado and id_usuario
+                        "id_comunicado", "tem_interesse_participacao_evento", "data_hora_confirmacao_evento");
                 Map<String, String> linha = interesse.get(form.get("usuarios_id_usuario") + "/" + form.get("comunicados_id_comunicado"));
                 if (linha != null) {
                     linha.put("id_comunicado", linha.get("comunicados_id_comunicado"));

@@ -242,6 +242,11 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                             if (observacao_avaliacao.equals(null)) {
                                 observacao_avaliacao = "-";
                             }
+                            try {
+                                observacao_avaliacao = new String(observacao_avaliacao.getBytes("ISO-8859-1"), "UTF-8");
+                            } catch (UnsupportedEncodingException e) {
+                                e.printStackTrace();
+                            }
                             observacoes_avaliacao_conteudo_respondido.setText(observacao_avaliacao);
 
                             TextView data_respondido_em = (TextView) activity.findViewById(R.id.data_respondido_em);

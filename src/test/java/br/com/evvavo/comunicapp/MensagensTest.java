@@ -127,15 +127,15 @@ public class MensagensTest {
         conteudo.findViewById(R.id.botao_confirmar_interesse_participacao_evento_conteudo).performClick();
         assertEquals(conteudo.getString(R.string.frase_escolha_opcao_interesse_participacao), ShadowToast.getTextOfLatestToast());
 
-        ((RadioButton) conteudo.findViewById(R.id.sim_confirmacao_interesse_participacao)).setChecked(true);
+        ((RadioButton) conteudo.findViewById(R.id.nao_confirmacao_interesse_participacao)).setChecked(true);
         conteudo.findViewById(R.id.botao_confirmar_interesse_participacao_evento_conteudo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_interesse_participacao_evento_respondido).getVisibility());
-        assertEquals("Sim", texto(conteudo, R.id.conteudo_confirmacao_interesse_participacao));
+        assertEquals("Não", texto(conteudo, R.id.conteudo_confirmacao_interesse_participacao));
 
         conteudo = abreMensagem(ListagemTest.abreListagem(), "Festa junina");
         assertEquals(View.GONE, conteudo.findViewById(R.id.layout_interesse_participacao_evento_falta_responder).getVisibility());
-        assertEquals("Sim", texto(conteudo, R.id.conteudo_confirmacao_interesse_participacao));
+        assertEquals("Não", texto(conteudo, R.id.conteudo_confirmacao_interesse_participacao));
     }
 
     @Test
@@ -150,6 +150,7 @@ public class MensagensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes_respondido).getVisibility());
         assertEquals(View.GONE, conteudo.findViewById(R.id.layout_avaliacoes).getVisibility());
+        assertEquals("Ótima organização", texto(conteudo, R.id.observacoes_avaliacao_conteudo_respondido));
 
         conteudo = abreMensagem(listagem, "Avaliação da feira de ciências");
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes_respondido).getVisibility());
