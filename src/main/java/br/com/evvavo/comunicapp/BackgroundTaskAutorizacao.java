@@ -142,17 +142,17 @@ public class BackgroundTaskAutorizacao extends AsyncTask<String[], Void, String>
 
 				} catch (IOException e) {
 					if (i == quantidade_url) {
-						return "Conteúdo atualizado!";
+						return ctx.getString(R.string.sem_acesso_internet);
 					}
 				} catch (XmlPullParserException e) {
 					if (i == quantidade_url) {
-						return "Conteúdo atualizado!";
+						return ctx.getString(R.string.sem_acesso_internet);
 					}
 				}
 
 			} catch (IOException e) {
 				if (i == quantidade_url) {
-					return "Conteúdo atualizado!";
+					return ctx.getString(R.string.sem_acesso_internet);
 				}
 			}
 

@@ -96,10 +96,10 @@ public class BackgroundTaskComunicadoInteresseParticipacao extends AsyncTask<Str
             try {
 
 
-                // Each pair needs a key, '=' and a value, and only the text before a second '=' is
-                // kept. Example: "a=1&b=x y" is sent as "a=1&b=x+y&", trailing '&' included.
+                // Each pair needs a key and '='; the value is all the text after the first '=', and
+                // may be empty. Example: "a=1&b=x y" is sent as "a=1&b=x+y&", trailing '&' included.
                 for(String par : parametros){
-                    String divide_valor[] = par.split("=");
+                    String divide_valor[] = par.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8")+"="+URLEncoder.encode(divide_valor[1], "UTF-8")+"&";
                 }
 
@@ -157,9 +157,14 @@ public class BackgroundTaskComunicadoInteresseParticipacao extends AsyncTask<Str
             }
 
         }else{
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
-            library.finalizaAlert(alertDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                    library.finalizaAlert(alertDialog);
+                }
+            });
         }
 
         // Reached after any caught failure or without a connection; onPostExecute treats null as

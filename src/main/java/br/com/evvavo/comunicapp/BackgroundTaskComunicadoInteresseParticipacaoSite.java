@@ -109,9 +109,9 @@ public class BackgroundTaskComunicadoInteresseParticipacaoSite extends AsyncTask
             try {
 
 
-                // Each pair needs a key, '=' and a value. "a=1&b=x y" is sent as "a=1&b=x+y&".
+                // Each pair needs a key and '='; the value may be empty. "a=1&b=x y" is sent as "a=1&b=x+y&".
                 for(String par : parametros){
-                    String divide_valor[] = par.split("=");
+                    String divide_valor[] = par.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8")+"="+URLEncoder.encode(divide_valor[1], "UTF-8")+"&";
                 }
 
@@ -167,9 +167,14 @@ public class BackgroundTaskComunicadoInteresseParticipacaoSite extends AsyncTask
             }
 
         }else{
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
-            library.finalizaAlert(alertDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                    library.finalizaAlert(alertDialog);
+                }
+            });
         }
 
         // Returns null after any caught failure or without a connection; onPostExecute shows the
@@ -252,7 +257,7 @@ public class BackgroundTaskComunicadoInteresseParticipacaoSite extends AsyncTask
                             // part and prints day.month.year, the second prints hours and minutes,
                             // shown as date " às " time.
                             String data_confirmacao_evento = Library.formataDataDeString("yyyy-MM-dd","dd.MM.yyyy",comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
-                            String hora_confirmacao_evento = Library.formataDataDeString("yyyy-MM-dd hh:mm:ss","HH:mm",comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
+                            String hora_confirmacao_evento = Library.formataDataDeString("yyyy-MM-dd HH:mm:ss","HH:mm",comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
 
                             TextView conteudo_data_confirmacao_evento = (TextView) activity.findViewById(R.id.conteudo_data_confirmacao_evento);
                             conteudo_data_confirmacao_evento.setText(data_confirmacao_evento+" \u00e0s "+hora_confirmacao_evento);
@@ -304,11 +309,16 @@ public class BackgroundTaskComunicadoInteresseParticipacaoSite extends AsyncTask
                 library.finalizaAlert(alertDialog);
             }
 
-            // Reached only on the connected branch, matching onPreExecute, which shows the dialog
-            // only when connected.
-            progressDialog.dismiss();
+            // onPreExecute shows the dialog only when connected, so it is missing when the
+            // connection came back while the task ran.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
 
         }else{
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
             library.finalizaAlert(alertDialog);

@@ -182,10 +182,9 @@ public class BackgroundTaskGradeHoraria extends AsyncTask<String[], Void, String
     	  		  
     	// Reset for each day, so every day's table starts with a grey row.
     	contaLinha = 0;
-    	// Monday alone decides this branch. When Monday has no rows, only the message is shown. No
-    	// other day is listed, no tab is added and no tab is selected, even if those days have
-    	// rows.
-    	if(tamanho_array_gradeSegunda == 0){
+    	// The whole week decides this branch. When no day has rows, only the message is shown: no
+    	// day is listed, no tab is added and no tab is selected.
+    	if(gradeHorariaDAO.consultaTodosGradeHoraria().size() == 0){
     		TextView texto_grade_horaria = (TextView)activity.findViewById(R.id.texto_grade_horaria);
     		texto_grade_horaria.setVisibility(View.VISIBLE);
     		texto_grade_horaria.setText(Html.fromHtml("<br/><br/><b>" + ctx.getString(R.string.nenhum_lancamento_nao_aluno_menor_grade) + "</b>"));

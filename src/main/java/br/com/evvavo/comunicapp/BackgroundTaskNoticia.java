@@ -185,8 +185,13 @@ public class BackgroundTaskNoticia extends AsyncTask<String[], Void, String>
 		}
 		else
 		{
-			alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-			alertDialog.show();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+					alertDialog.show();
+				}
+			});
 		}
 		// Reached when there is no connection or params[0] is empty.
 		return(null);
@@ -236,10 +241,15 @@ public class BackgroundTaskNoticia extends AsyncTask<String[], Void, String>
 		   		}
 			});
 
-			progressDialog.dismiss();
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 		}
 		else
 		{
+			if (progressDialog != null) {
+				progressDialog.dismiss();
+			}
 			/** Mostra menssagem sem conexão com a Internet na tela **/
 			alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
 			alertDialog.show();

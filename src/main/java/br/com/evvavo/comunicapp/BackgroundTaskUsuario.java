@@ -35,6 +35,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
@@ -100,8 +101,8 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
             String[] divide_parametros = dados.split("&");
             try {
                 for (String parametros : divide_parametros) {
-                    String[] divide_valor = parametros.split("=");
-                    data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(divide_valor[1], "UTF-8") + "&";
+                    String[] divide_valor = parametros.split("=", 2);
+                    data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(URLDecoder.decode(divide_valor[1], "UTF-8"), "UTF-8") + "&";
                 }
                 URL url = new URL(pagina);
                 HttpURLConnection httpURLConnection = (HttpURLConnection) url.openConnection();
@@ -147,8 +148,13 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                 e.printStackTrace();
             }
         } else {
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                }
+            });
         }
         return null;
     }
@@ -214,15 +220,15 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                             Log.i("String", "Perfil: " + perfil);
                             String listaPerfil = TextUtils.join(",",perfil);
                             BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicadoPai = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                            backgroundTaskUsuarioComunicadoPai.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_aluno +"&token="+token+"&perfil="+listaPerfil);
+                            backgroundTaskUsuarioComunicadoPai.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_aluno +"&token="+token+"&perfil="+listaPerfil);
 
                             BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacao = new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
 
                             BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacao = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
                             BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacao = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
 
                             Intent startActivity = new Intent();
                             startActivity.setClass(ctx.getApplicationContext(), ListagemActivity.class);
@@ -232,6 +238,7 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                             activity.finish();
 
                         }
+                        usuarioDAO.close();
                         alunoDAO.close();
                         bancoDAO.close();
 
@@ -264,12 +271,12 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                         perfil.add("todos");
                         int id_usuario_pai = usuario.getId_usuario();
                         BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacaoPai= new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                        backgroundTaskComunicadoInteresseParticipacaoPai.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskComunicadoInteresseParticipacaoPai.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + usuario.getId_usuario());
 
                         BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacaoPai = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                        backgroundTaskUsuarioAutorizacaoPai.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskUsuarioAutorizacaoPai.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
                         BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacaoPai = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                        backgroundTaskUsuarioAvaliacaoPai.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskUsuarioAvaliacaoPai.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
 
                         for (i = 1; i < lista_resposta.length(); i++) {
                             JSONObject c = lista_resposta.getJSONObject(i);
@@ -294,15 +301,15 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                             perfil.add("matriculas/P"+aluno.getMatricula_aluno());
 
                             BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicado = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
 
                             BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacao = new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
 
                             BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacao = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
                             BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacao = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
 
                         }
 
@@ -310,7 +317,7 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                         Log.i("String", "Perfil: " + perfil);
                         String listaPerfil = TextUtils.join(",",perfil);
                         BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicadoPai = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                        backgroundTaskUsuarioComunicadoPai.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_pai +"&token="+token+"&perfil="+listaPerfil);
+                        backgroundTaskUsuarioComunicadoPai.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_pai +"&token="+token+"&perfil="+listaPerfil);
 
 
                         usuarioDAO.close();
@@ -354,12 +361,12 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
 
                         int id_usuario_mae = usuario.getId_usuario();
                         BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacaoMae= new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                        backgroundTaskComunicadoInteresseParticipacaoMae.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskComunicadoInteresseParticipacaoMae.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + usuario.getId_usuario());
 
                         BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacaoMae = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                        backgroundTaskUsuarioAutorizacaoMae.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskUsuarioAutorizacaoMae.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
                         BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacaoMae = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                        backgroundTaskUsuarioAvaliacaoMae.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
+                        backgroundTaskUsuarioAvaliacaoMae.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + usuario.getId_usuario());
 
                         for (i = 1; i < lista_resposta.length(); i++) {
                             JSONObject c = lista_resposta.getJSONObject(i);
@@ -385,15 +392,15 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
 
 
                             BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicado = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
 
                             BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacao = new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());
 
                             BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacao = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
                             BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacao = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
+                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + aluno.getId_usuario());
 
                         }
 
@@ -402,7 +409,7 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                         Log.i("String", "Perfil: " + perfil);
                         String listaPerfil = TextUtils.join(",",perfil);
                         BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicadoMae = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                        backgroundTaskUsuarioComunicadoMae.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_mae +"&token="+token+"&perfil="+listaPerfil);
+                        backgroundTaskUsuarioComunicadoMae.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_mae +"&token="+token+"&perfil="+listaPerfil);
 
                         usuarioDAO.close();
                         maeDAO.close();
@@ -448,15 +455,15 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                             Log.i("String", "Perfil: " + perfil);
                             String listaPerfil = TextUtils.join(",",perfil);
                             BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicado = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "http://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario() +"&token="+token+"&perfil="+listaPerfil);
+                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario() +"&token="+token+"&perfil="+listaPerfil);
 
                             BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacao = new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
-                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "http://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + funcionario.getId_usuario());
+                            backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + funcionario.getId_usuario());
 
                             BackgroundTaskUsuarioAutorizacao backgroundTaskUsuarioAutorizacao = new BackgroundTaskUsuarioAutorizacao(ctx,activity);
-                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "http://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario());
+                            backgroundTaskUsuarioAutorizacao.execute("usuario_autorizacao", "https://webapp.escola.example/AtualizaUsuarioAutorizacao.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario());
                             BackgroundTaskUsuarioAvaliacao backgroundTaskUsuarioAvaliacao = new BackgroundTaskUsuarioAvaliacao(ctx,activity);
-                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "http://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario());
+                            backgroundTaskUsuarioAvaliacao.execute("usuario_avaliacao", "https://webapp.escola.example/AtualizaUsuarioAvaliacao.php", "POST", "logado=1&usuarios_id_usuario=" + funcionario.getId_usuario());
 
                             Intent startActivity = new Intent();
                             startActivity.setClass(ctx.getApplicationContext(), ListagemActivity.class);
@@ -465,6 +472,8 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                             activity.getApplicationContext().startActivity(startActivity);
                             activity.finish();
                         }
+                        usuarioDAO.close();
+                        funcionarioDAO.close();
                         alunoDAO.close();
                         bancoDAO.close();
                     } else {
@@ -476,9 +485,17 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                     alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
                     alertDialog.show();
                 }
+            } else if (result == null) {
+                alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                alertDialog.show();
             }
-            progressDialog.dismiss();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
         }

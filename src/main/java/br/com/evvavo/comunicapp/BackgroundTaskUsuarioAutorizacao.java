@@ -101,9 +101,9 @@ public class BackgroundTaskUsuarioAutorizacao extends AsyncTask<String, Void, St
 			{
 				for(String parametros : divide_parametros)
 				{
-					// Every pair needs an "=". Only the text up to a second "=" is sent as the
+					// Every pair needs an "=". All the text after the first "=" is sent as the
 					// value. For example, "a=1&b=x y" becomes "a=1&b=x+y&", with a trailing "&".
-					String[] divide_valor = parametros.split("=");
+					String[] divide_valor = parametros.split("=", 2);
 					data += URLEncoder.encode(divide_valor[0], "UTF-8")+"="+URLEncoder.encode(divide_valor[1], "UTF-8")+"&";
 				}
 				
@@ -166,9 +166,14 @@ public class BackgroundTaskUsuarioAutorizacao extends AsyncTask<String, Void, St
 		}
 		else
 		{
-		    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-		    alertDialog.show();
-		    library.finalizaAlert(alertDialog);
+		    activity.runOnUiThread(new Runnable() {
+		    	@Override
+		    	public void run() {
+		    		alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+		    		alertDialog.show();
+		    		library.finalizaAlert(alertDialog);
+		    	}
+		    });
 		}
 		// Null here means no connection or a caught exception. onPostExecute then does nothing
 		// while connected.

@@ -100,7 +100,7 @@ public class BackgroundTaskUsuarioAutorizacaoSite extends AsyncTask<String, Void
 				for(String parametros : divide_parametros)
 				{
 					// Every pair needs an "=". For example, "id=5&x=a b" becomes "id=5&x=a+b&".
-					String[] divide_valor = parametros.split("=");
+					String[] divide_valor = parametros.split("=", 2);
 					data += URLEncoder.encode(divide_valor[0], "UTF-8")+"="+URLEncoder.encode(divide_valor[1], "UTF-8")+"&";
 				}
 				
@@ -164,9 +164,14 @@ public class BackgroundTaskUsuarioAutorizacaoSite extends AsyncTask<String, Void
 		else
 		{
 			/** Mostra menssagem sem conexão com a Internet na tela **/
-		    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-		    alertDialog.show();
-			library.finalizaAlert(alertDialog);
+		    activity.runOnUiThread(new Runnable() {
+		    	@Override
+		    	public void run() {
+		    		alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+		    		alertDialog.show();
+		    		library.finalizaAlert(alertDialog);
+		    	}
+		    });
 		}
 		return(null);
 	}

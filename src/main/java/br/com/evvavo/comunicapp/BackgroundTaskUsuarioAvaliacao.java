@@ -97,7 +97,7 @@ public class BackgroundTaskUsuarioAvaliacao extends AsyncTask<String, Void, Stri
             String[] divide_valor;
             try {
                 for (String parametros : divide_parametros) {
-                    divide_valor = parametros.split("=");
+                    divide_valor = parametros.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(divide_valor[1], "UTF-8") + "&";
                 }
 
@@ -146,9 +146,14 @@ public class BackgroundTaskUsuarioAvaliacao extends AsyncTask<String, Void, Stri
                 e.printStackTrace();
             }
         } else {
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
-            library.finalizaAlert(alertDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                    library.finalizaAlert(alertDialog);
+                }
+            });
         }
         return null;
     }

@@ -108,7 +108,7 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
             String[] divide_valor;
             try {
                 for (String parametros : divide_parametros) {
-                    divide_valor = parametros.split("=");
+                    divide_valor = parametros.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(divide_valor[1], "UTF-8") + "&";
                 }
 
@@ -154,9 +154,14 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                 e.printStackTrace();
             }
         } else {
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
-            library.finalizaAlert(alertDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                    library.finalizaAlert(alertDialog);
+                }
+            });
         }
         return null;
     }
@@ -219,7 +224,7 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                             // The same timestamp is formatted twice: once as the date (dd.MM.yyyy)
                             // and once as the time (HH:mm). The two are joined with " às ".
                             String data_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", c.getString("data_hora_limite_avaliacao"));
-                            String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", c.getString("data_hora_limite_avaliacao"));
+                            String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", c.getString("data_hora_limite_avaliacao"));
                             data_limite_avaliacao_conteudo_respondido.setText(
                                     " " + data_limite_avaliacao_conteudo + " às " + hora_limite_avaliacao_conteudo
                             );
@@ -251,7 +256,7 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
 
                             TextView data_respondido_em = (TextView) activity.findViewById(R.id.data_respondido_em);
                             String data_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", c.getString("data_hora_confirmacao_avaliacao"));
-                            String hora_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", c.getString("data_hora_confirmacao_avaliacao"));
+                            String hora_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", c.getString("data_hora_confirmacao_avaliacao"));
                             data_respondido_em.setText(
                                     " " + data_respondido_em_conteudo + " às " + hora_respondido_em_conteudo
                             );
@@ -281,9 +286,14 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                 library.finalizaAlert(alertDialog);
             }
             // Reached after every outcome in the connected branch, including errors and
-            // "sem_retorno".
-            this.progressDialog.dismiss();
+            // "sem_retorno"; the dialog is missing when onPreExecute found no connection.
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
+            }
         } else {
+            if (this.progressDialog != null) {
+                this.progressDialog.dismiss();
+            }
            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
            alertDialog.show();
            library.finalizaAlert(alertDialog);

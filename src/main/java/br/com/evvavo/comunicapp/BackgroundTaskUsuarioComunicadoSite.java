@@ -96,7 +96,7 @@ public class BackgroundTaskUsuarioComunicadoSite extends AsyncTask<String, Void,
             String[] divide_parametros = dados.split("&");
             try {
                 for (String parametros : divide_parametros) {
-                    String[] divide_valor = parametros.split("=");
+                    String[] divide_valor = parametros.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8")
                             + "=" + URLEncoder.encode(divide_valor[1], "UTF-8")
                             + "&";
@@ -158,9 +158,14 @@ public class BackgroundTaskUsuarioComunicadoSite extends AsyncTask<String, Void,
 
 
         } else {
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
-            library.finalizaAlert(alertDialog);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                    library.finalizaAlert(alertDialog);
+                }
+            });
         }
 
         return null;

@@ -106,7 +106,7 @@ public class BackgroundTaskUsuarioSenha extends AsyncTask<String, Void, String> 
             String[] divide_parametros = dados.split("&");
             try {
                 for (String parametros : divide_parametros) {
-                    String[] divide_valor = parametros.split("=");
+                    String[] divide_valor = parametros.split("=", 2);
                     data += URLEncoder.encode(divide_valor[0], "UTF-8")
                             + "=" + URLEncoder.encode(divide_valor[1], "UTF-8")
                             + "&";
@@ -175,8 +175,13 @@ public class BackgroundTaskUsuarioSenha extends AsyncTask<String, Void, String> 
 
 
         } else {
-            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
-            alertDialog.show();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
+                    alertDialog.show();
+                }
+            });
         }
 
         return null;
@@ -231,7 +236,7 @@ public class BackgroundTaskUsuarioSenha extends AsyncTask<String, Void, String> 
 
                             WebView  texto_usuario_senha = (WebView) activity.findViewById(R.id.texto_usuario_senha);
                             // The stored text is shown as HTML in the activity's WebView.
-                            texto_usuario_senha.loadData( c.getString("texto"), "text/html", "UTF-8");
+                            texto_usuario_senha.loadDataWithBaseURL(null, c.getString("texto"), "text/html", "UTF-8", null);
 
                         }
                     }
@@ -243,9 +248,14 @@ public class BackgroundTaskUsuarioSenha extends AsyncTask<String, Void, String> 
                 }
             }
             // Reached for every result when a connection is detected, including null and
-            // unparseable replies.
-            progressDialog.dismiss();
+            // unparseable replies; the dialog is missing when onPreExecute found no connection.
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
         } else {
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
         }

@@ -99,7 +99,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 			titulo_conteudo.setText(mensagem.getTitulo_comunicado());
 			titulo_tipo_conteudo.setText(R.string.titulo_conteudo_comunicado);
 			data_publicacao = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_publicacao_comunicado());
-			hora_publicacao = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_comunicado());
+			hora_publicacao = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_comunicado());
 			data_publicacao_conteudo.setText(getString(R.string.frase_publicado_em) + " " + data_publicacao + " às " + hora_publicacao);
 
 			CategoriaDAO categoriaDAO = new CategoriaDAO(ConteudoActivity.this);
@@ -180,7 +180,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 					LinearLayout layout_evento_confirmado = (LinearLayout) findViewById(R.id.layout_interesse_participacao_evento_respondido);
 					layout_evento_confirmado.setVisibility(View.VISIBLE);
 					String data_confirmacao_evento = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
-					String hora_confirmacao_evento = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
+					String hora_confirmacao_evento = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", comunicadoInteresseParticipacao.getData_hora_confirmacao_evento());
 					TextView conteudo_data_confirmacao_evento = (TextView) findViewById(R.id.conteudo_data_confirmacao_evento);
 					conteudo_data_confirmacao_evento.setText(data_confirmacao_evento + " às " + hora_confirmacao_evento);
 					String tem_interesse;
@@ -231,7 +231,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 			titulo_conteudo.setText(mensagem.getTitulo_avaliacao());
 			titulo_tipo_conteudo.setText(R.string.titulo_conteudo_avaliacao);
 			data_publicacao = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_publicacao_avaliacao());
-			hora_publicacao = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_avaliacao());
+			hora_publicacao = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_avaliacao());
 			data_publicacao_conteudo.setText(getString(R.string.frase_publicado_em) + " " + data_publicacao + " às " + hora_publicacao);
 
 			CategoriaDAO categoriaDAO = new CategoriaDAO(ConteudoActivity.this);
@@ -273,7 +273,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 				layout_avaliacoes.setVisibility(View.VISIBLE);
 				TextView data_limite_avaliacao_conteudo = (TextView) findViewById(R.id.data_limite_avaliacao_conteudo);
 				String data_limite_avaliacao_formatada = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_limite_avaliacao());
-				String hora_limite_avaliacao_formatada = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
+				String hora_limite_avaliacao_formatada = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
 				data_limite_avaliacao_conteudo.setText(" " + data_limite_avaliacao_formatada + " às " +  hora_limite_avaliacao_formatada);
 
 				Button botao_confirmar_avaliacao_conteudo = (Button) findViewById(R.id.botao_confirmar_avaliacao_conteudo);
@@ -343,7 +343,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 					layout_avaliacoes_encerrado.setVisibility(View.VISIBLE);
 					TextView data_limite_avaliacao_conteudo_encerrado = (TextView) findViewById(R.id.data_limite_avaliacao_conteudo_encerrado);
 					String data_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_limite_avaliacao());
-					String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
+					String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
 					data_limite_avaliacao_conteudo_encerrado.setText(" " + data_limite_avaliacao_conteudo + " às " +  hora_limite_avaliacao_conteudo);
 					TextView data_limite_avaliacao_prazo_encerrado = (TextView) findViewById(R.id.data_limite_avaliacao_prazo_encerrado);
 					data_limite_avaliacao_prazo_encerrado.setText(getString(R.string.texto_prazo_encerrado_avaliacao));
@@ -353,7 +353,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 					layout_avaliacoes_respondido.setVisibility(View.VISIBLE);
 					TextView data_limite_avaliacao_conteudo_respondido = (TextView) findViewById(R.id.data_limite_avaliacao_conteudo_respondido);
 					String data_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_limite_avaliacao());
-					String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
+					String hora_limite_avaliacao_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_limite_avaliacao());
 					data_limite_avaliacao_conteudo_respondido.setText(" " + data_limite_avaliacao_conteudo + " às " +  hora_limite_avaliacao_conteudo);
 
 					RatingBar nota_avaliacao_conteudo_respondido = (RatingBar) findViewById(R.id.nota_avaliacao_conteudo_respondido);
@@ -381,7 +381,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 
 					TextView data_respondido_em = (TextView) findViewById(R.id.data_respondido_em);
 					String data_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao());
-					String hora_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao());
+					String hora_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao());
 					data_respondido_em.setText(" " + data_respondido_em_conteudo + " às " +  hora_respondido_em_conteudo);
 				}
 			}
@@ -396,7 +396,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 			titulo_conteudo.setText(mensagem.getTitulo_autorizacao());
 			titulo_tipo_conteudo.setText(R.string.titulo_conteudo_autorizacao);
 			data_publicacao = library.formataDataDeString("yyyy-MM-dd", "dd.MM.yyyy", mensagem.getData_hora_publicacao_autorizacao());
-			hora_publicacao = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_autorizacao());
+			hora_publicacao = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", mensagem.getData_hora_publicacao_autorizacao());
 			data_publicacao_conteudo.setText(getString(R.string.frase_publicado_em) + " " + data_publicacao + " às " + hora_publicacao);
 
 			CategoriaDAO categoriaDAO = new CategoriaDAO(ConteudoActivity.this);

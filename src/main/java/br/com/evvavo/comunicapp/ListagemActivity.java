@@ -196,6 +196,7 @@ public class ListagemActivity extends Activity {
 
                 String urls[] = new String[monta_urls.size()];
                 monta_urls.toArray(urls);
+                new BackgroundTaskCategoria(ListagemActivity.this, ListagemActivity.this).execute(urls);
 
                 // Instancia a classe que atualiza tabelas comunicados, avaliacoes, autorizacoes presentes no BD
                 BaixaListagemDaInternetHELPER baixaListagemDaInternetHELPER =
@@ -295,7 +296,7 @@ public class ListagemActivity extends Activity {
                 monta_urls.add("http://webapp.escola.example/xml/categorias.xml,GET," + id_usuario);
                 String urls[] = new String[monta_urls.size()];
                 monta_urls.toArray(urls);
-
+                new BackgroundTaskCategoria(ListagemActivity.this, ListagemActivity.this).execute(urls);
 
                 // Instancia a classe que atualiza tabelas comunicados, avaliacoes, autorizacoes presentes no BD
                 BaixaListagemDaInternetHELPER baixaListagemDaInternetHELPER =

@@ -260,8 +260,8 @@ public class MainActivity extends AppCompatActivity {
                             //Consumindo o webservices para identificar o usuário:
                             BackgroundTaskUsuario backgroundTaskUsuario = new BackgroundTaskUsuario(MainActivity.this, MainActivity.this);
                             // The arguments are the operation name, URL, HTTP method and the form
-                            // body of tipo_usuario, usuario and senha joined by "&".
-                            backgroundTaskUsuario.execute("login", http_identifica_usuario, "POST", "tipo_usuario=" + tipo_usuario + "&usuario=" + string_matricula_login + "&senha=" + string_senha_login);
+                            // body of tipo_usuario, usuario and senha (URL-encoded) joined by "&".
+                            backgroundTaskUsuario.execute("login", http_identifica_usuario, "POST", "tipo_usuario=" + tipo_usuario + "&usuario=" + Uri.encode(string_matricula_login) + "&senha=" + Uri.encode(string_senha_login));
                         }
                     }
                 }
@@ -344,7 +344,7 @@ public class MainActivity extends AppCompatActivity {
         // The uninstall broadcast goes out first so that a repeated install leaves one icon, not
         // two.
         Intent removeIntent = new Intent();
-        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, MainActivity.class);
+        removeIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, new Intent(getApplicationContext(), MainActivity.class).setAction(Intent.ACTION_MAIN));
         removeIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.nome_app));
         removeIntent.setAction("com.android.launcher.action.UNINSTALL_SHORTCUT");
 

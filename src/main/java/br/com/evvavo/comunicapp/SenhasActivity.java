@@ -59,7 +59,7 @@ public class SenhasActivity extends Activity {
 
             //mostrar um texto generico falando que esse acesso nao tem direito as senhas:
             WebView texto_usuario_senha = (WebView) findViewById(R.id.texto_usuario_senha);
-            texto_usuario_senha.loadData(getString(R.string.nenhum_lancamento_nao_usuario_senha), "text/html", "UTF-8");
+            texto_usuario_senha.loadDataWithBaseURL(null, getString(R.string.nenhum_lancamento_nao_usuario_senha), "text/html", "UTF-8", null);
         } else {
 
             UsuarioSenhaDAO usuarioSenhaDAO = new UsuarioSenhaDAO(this);

@@ -148,7 +148,7 @@ public class InicioTest {
                 R.id.texto_infraestrutura, R.id.texto_politica_privacidade};
         for (int i = 0; i < telas.length; i++) {
             Activity tela = Robolectric.buildActivity(telas[i].asSubclass(Activity.class)).setup().get();
-            assertTrue(shadowOf((WebView) tela.findViewById(textos[i])).getLastLoadData().data.length() > 100);
+            assertTrue(shadowOf((WebView) tela.findViewById(textos[i])).getLastLoadDataWithBaseURL().data.length() > 100);
         }
         RseActivity rse = Robolectric.buildActivity(RseActivity.class).setup().get();
         rse.findViewById(R.id.voltar_rse).performClick();

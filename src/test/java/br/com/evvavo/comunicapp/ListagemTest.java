@@ -15,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
@@ -67,6 +68,16 @@ public class ListagemTest {
                 + "CO:Boleto da mensalidade, AU:Autorização de uso de imagem, AV:Avaliação da gincana]",
                 titulos(listagem).toString());
         assertEquals("Carlos Souza", ((TextView) listagem.findViewById(R.id.titulo_nome_completo)).getText().toString());
+    }
+
+    @Test
+    public void autorizacoesQueNaoVemDoServidorAvisam() {
+        ServidorEscola.entra("1003", "5678");
+        ListagemActivity listagem = abreListagem();
+        new BackgroundTaskAutorizacao(listagem, listagem).execute(new String[]{"http://webapp.escola.example/nada.xml,GET,3"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(listagem.getString(R.string.sem_acesso_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     @Test

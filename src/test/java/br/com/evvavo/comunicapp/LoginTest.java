@@ -1,7 +1,10 @@
 package br.com.evvavo.comunicapp;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,6 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -79,6 +83,46 @@ public class LoginTest {
         assertEquals(main.getString(R.string.erro_campo_senha_login),
                 ((EditText) main.findViewById(R.id.senha_login)).getError().toString());
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void senhaComSinaisEntraENomeDeUmaPalavraApareceUmaVez() throws Exception {
+        MainActivity main = ServidorEscola.entra("SECRETARIA", "s&c=1+2");
+        ServidorEscola.espera(() -> new UsuarioDAO(main).existeUsuario());
+        assertEquals("Secretaria", MensagensTest.texto(ListagemTest.abreListagem(), R.id.titulo_nome_completo));
+    }
+
+    static void avisaSemInternetEFechaOProgresso(Activity tela) {
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(tela.getString(R.string.sem_acesso_internet),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (Dialog dialogo : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialogo instanceof ProgressDialog && dialogo.isShowing());
+        }
+    }
+
+    @Test
+    public void falhaDeRedeOuDoServidorNoLoginAvisa() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) main.findViewById(R.id.matricula_login)).setText("1001");
+        ((EditText) main.findViewById(R.id.senha_login)).setText("1234");
+        List<Throwable> erros = ServidorEscola.redeMudaAoFundo(main, 0, false);
+        ((Button) main.findViewById(R.id.botao_entrar_login)).performClick();
+        avisaSemInternetEFechaOProgresso(main);
+        assertEquals("[]", erros.toString());
+
+        // the connection drops right after the login, while the receipts and answers are synced
+        MensagensTest.comInternet(main);
+        erros = ServidorEscola.redeMudaAoFundo(main, 1, false);
+        ((Button) main.findViewById(R.id.botao_entrar_login)).performClick();
+        avisaSemInternetEFechaOProgresso(main);
+        assertEquals("[]", erros.toString());
+        assertTrue(new UsuarioDAO(main).existeUsuario());
+
+        MensagensTest.comInternet(main);
+        ServidorEscola.inicia();
+        new BackgroundTaskUsuario(main, main).execute("login", "https://webapp.colegio.example/Nenhuma.php", "POST", "usuario=1001");
+        avisaSemInternetEFechaOProgresso(main);
     }
 
     @Test

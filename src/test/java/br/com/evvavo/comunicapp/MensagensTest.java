@@ -75,6 +75,11 @@ public class MensagensTest {
         shadowOf((ConnectivityManager) contexto.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
     }
 
+    static void comInternet(Context contexto) {
+        shadowOf((ConnectivityManager) contexto.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+    }
+
     @Test
     public void lerMarcaComoLidaEORecebimentoVoltaNoProximoLogin() {
         ServidorEscola.entra("1003", "5678");
@@ -87,6 +92,7 @@ public class MensagensTest {
         assertEquals("Comunicado", texto(conteudo, R.id.titulo_tipo_conteudo));
         assertEquals("SEC", texto(conteudo, R.id.de_texto_conteudo_banco));
         assertTrue(texto(conteudo, R.id.texto_conteudo_banco).contains("A reunião será no auditório"));
+        assertTrue(texto(conteudo, R.id.data_publicacao_conteudo).endsWith(" às 12:30"));
         abreMensagem(listagem, "Autorização de uso de imagem");
 
         listagem = ListagemTest.abreListagem();
@@ -110,8 +116,7 @@ public class MensagensTest {
         abreMensagem(listagem, "Simulado do 3º A");
         assertEquals(1, new UsuarioComunicadoDAO(listagem).consultaUsuarioComunicadoDesatualizado().size());
 
-        shadowOf((ConnectivityManager) listagem.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, true));
+        comInternet(listagem);
         ListagemTest.abreListagem();
         assertTrue(new UsuarioComunicadoDAO(listagem).consultaUsuarioComunicadoDesatualizado().isEmpty());
     }
@@ -145,23 +150,57 @@ public class MensagensTest {
         ConteudoActivity conteudo = abreMensagem(listagem, "Avaliação da feira de ciências");
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes).getVisibility());
         ((RatingBar) conteudo.findViewById(R.id.nota_avaliacao_conteudo)).setRating(4);
-        ((EditText) conteudo.findViewById(R.id.observacoes_avaliacao_conteudo)).setText("Ótima organização");
+        ((EditText) conteudo.findViewById(R.id.observacoes_avaliacao_conteudo)).setText("Ótima organização = 10");
         conteudo.findViewById(R.id.botao_confirmar_avaliacao_conteudo).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes_respondido).getVisibility());
         assertEquals(View.GONE, conteudo.findViewById(R.id.layout_avaliacoes).getVisibility());
-        assertEquals("Ótima organização", texto(conteudo, R.id.observacoes_avaliacao_conteudo_respondido));
+        assertEquals("Ótima organização = 10", texto(conteudo, R.id.observacoes_avaliacao_conteudo_respondido));
 
         conteudo = abreMensagem(listagem, "Avaliação da feira de ciências");
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes_respondido).getVisibility());
         assertEquals(4f, ((RatingBar) conteudo.findViewById(R.id.nota_avaliacao_conteudo_respondido)).getRating(), 0f);
-        assertEquals("Ótima organização", texto(conteudo, R.id.observacoes_avaliacao_conteudo_respondido));
+        assertEquals("Ótima organização = 10", texto(conteudo, R.id.observacoes_avaliacao_conteudo_respondido));
         assertNotEquals("", texto(conteudo, R.id.data_respondido_em).trim());
 
         conteudo = abreMensagem(listagem, "Avaliação da gincana");
         assertEquals(View.VISIBLE, conteudo.findViewById(R.id.layout_avaliacoes_encerrado).getVisibility());
         assertEquals(View.GONE, conteudo.findViewById(R.id.layout_avaliacoes).getVisibility());
         assertEquals(conteudo.getString(R.string.texto_prazo_encerrado_avaliacao), texto(conteudo, R.id.data_limite_avaliacao_prazo_encerrado));
+    }
+
+    @Test
+    public void redeQueCaiOuVoltaDuranteOEnvioNaoDerrubaOApp() {
+        ServidorEscola.entra("1003", "5678");
+        ListagemActivity listagem = ListagemTest.abreListagem();
+        List<Throwable> erros = ServidorEscola.redeMudaAoFundo(listagem, 0, false);
+        abreMensagem(listagem, "Reunião de pais e mestres");
+        comInternet(listagem);
+        abreMensagem(listagem, "Autorização de uso de imagem");
+        comInternet(listagem);
+        ConteudoActivity evento = abreMensagem(listagem, "Festa junina");
+        comInternet(listagem);
+        ((RadioButton) evento.findViewById(R.id.sim_confirmacao_interesse_participacao)).setChecked(true);
+        evento.findViewById(R.id.botao_confirmar_interesse_participacao_evento_conteudo).performClick();
+        comInternet(listagem);
+        ConteudoActivity avaliacao = abreMensagem(listagem, "Avaliação da feira de ciências");
+        avaliacao.findViewById(R.id.botao_confirmar_avaliacao_conteudo).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("[]", erros.toString());
+
+        // the connection comes back while an answer that started without it is under way
+        semInternet(listagem);
+        ServidorEscola.redeMudaAoFundo(listagem, 0, true);
+        new BackgroundTaskComunicadoInteresseParticipacaoSite(evento, evento).execute("comunicado_interesse_participacao_site",
+                "http://portal.example/AtualizaComunicadoInteresseParticipacaoSite.php", "POST",
+                "logado=1&usuarios_id_usuario=3&comunicados_id_comunicado=2&data_hora_confirmacao_evento=2026-12-17 12:05:00&tem_interesse_participacao_evento=1");
+        semInternet(listagem);
+        new BackgroundTaskUsuarioAvaliacaoSite(avaliacao, avaliacao).execute("usuario_avaliacao_site",
+                "http://portal.example/AtualizaUsuarioAvaliacaoSite.php", "POST",
+                "logado=1&nota_usuario_avaliacao=6.0&usuarios_id_usuario=3&avaliacoes_id_avaliacao=1&observacao_avaliacao=Boa");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("17.12.2026 às 12:05", texto(evento, R.id.conteudo_data_confirmacao_evento));
+        assertEquals("Boa", texto(avaliacao, R.id.observacoes_avaliacao_conteudo_respondido));
     }
 
     @Test

@@ -182,6 +182,12 @@ public class ServicosTest {
                 ((TextView) tela.findViewById(R.id.texto_grade_horaria)).getText().toString().trim());
         new UsuarioDAO(tela).atualizaUsuarioAtual(2);
         tela = abre(GradeHorariaActivity.class, new Intent());
+        assertEquals("[1ª, 13:00 - 13:50, Geografia, Sérgio Melo]",
+                textos(((TableLayout) tela.findViewById(R.id.TERCONTEUDO)).getChildAt(0), new ArrayList<>()).toString());
+
+        new UsuarioDAO(tela).deslogaUsuario();
+        ServidorEscola.entra("1004", "8765");
+        tela = abre(GradeHorariaActivity.class, new Intent());
         assertEquals(tela.getString(R.string.nenhum_lancamento_nao_aluno_menor_grade),
                 ((TextView) tela.findViewById(R.id.texto_grade_horaria)).getText().toString().trim());
     }
@@ -191,14 +197,32 @@ public class ServicosTest {
         ServidorEscola.entra("1001", "1234");
         SenhasActivity tela = abre(SenhasActivity.class, new Intent().putExtra("id_usuario", "1"));
         assertEquals("Ana Clara Souza", ((TextView) tela.findViewById(R.id.titulo_nome_completo_usuario_senha)).getText().toString());
-        String pagina = shadowOf((WebView) tela.findViewById(R.id.texto_usuario_senha)).getLastLoadData().data;
+        String pagina = shadowOf((WebView) tela.findViewById(R.id.texto_usuario_senha)).getLastLoadDataWithBaseURL().data;
         assertTrue(pagina, pagina.contains("ana.souza / 4821"));
 
         new UsuarioDAO(tela).deslogaUsuario();
         ServidorEscola.entra("P1001", "pai123");
         tela = abre(SenhasActivity.class, new Intent().putExtra("id_usuario", "10"));
         assertEquals(tela.getString(R.string.nenhum_lancamento_nao_usuario_senha),
-                shadowOf((WebView) tela.findViewById(R.id.texto_usuario_senha)).getLastLoadData().data);
+                shadowOf((WebView) tela.findViewById(R.id.texto_usuario_senha)).getLastLoadDataWithBaseURL().data);
+    }
+
+    @Test
+    public void noticiasESenhasComARedeQueCaiOuVoltaAvisamSemDerrubarOApp() {
+        ServidorEscola.entra("1001", "1234");
+        Context app = RuntimeEnvironment.getApplication();
+        for (boolean volta : new boolean[]{false, true}) {
+            for (Class<? extends Activity> tela : List.of(NoticiaActivity.class, SenhasActivity.class)) {
+                if (volta) {
+                    MensagensTest.semInternet(app);
+                } else {
+                    MensagensTest.comInternet(app);
+                }
+                List<Throwable> erros = ServidorEscola.redeMudaAoFundo(app, 0, volta);
+                LoginTest.avisaSemInternetEFechaOProgresso(abre(tela, new Intent().putExtra("id_usuario", "1")));
+                assertEquals("[]", erros.toString());
+            }
+        }
     }
 
     @Test

@@ -52,6 +52,41 @@ public final class ServidorEscola {
         }
     }
 
+    /**
+     * After the app's next {@code depoisDe} tasks, which run as usual, each task's background work
+     * runs on a thread of its own, as on a phone, and the connection drops (or comes back, when
+     * {@code conectada}) after the task has started; returns what those threads threw.
+     */
+    public static java.util.List<Throwable> redeMudaAoFundo(android.content.Context contexto, int depoisDe, boolean conectada) {
+        java.util.List<Throwable> erros = new java.util.concurrent.CopyOnWriteArrayList<>();
+        int[] tarefas = {0};
+        ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
+            if (tarefas[0]++ < depoisDe) {
+                tarefa.run();
+                return;
+            }
+            if (conectada) {
+                MensagensTest.comInternet(contexto);
+            } else {
+                MensagensTest.semInternet(contexto);
+            }
+            Thread fundo = new Thread(() -> {
+                try {
+                    tarefa.run();
+                } catch (Throwable e) {
+                    erros.add(e);
+                }
+            });
+            fundo.start();
+            try {
+                fundo.join();
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        });
+        return erros;
+    }
+
     /** Logs in through the login form, as a person would, and lets the app do what follows. */
     public static MainActivity entra(String matricula, String senha) {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -32,7 +32,7 @@ import br.com.evvavo.comunicapp.modelo.Usuario;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -271,7 +271,7 @@ public class AtualizaListagemHELPER extends Activity {
 
                 String data_hora_banco = (dados[i][6]);
                 // Keeps only day and month, e.g. the 5th of March becomes "05.03".
-                String data_publicacao = library.formataDataDeString("yyyy-MM-dd hh:mm:ss", "dd.MM", data_hora_banco);
+                String data_publicacao = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "dd.MM", data_hora_banco);
 
                 hm.put("data_publicacao", data_publicacao);
 
@@ -321,7 +321,7 @@ public class AtualizaListagemHELPER extends Activity {
             i.setClass(mContext, MainActivity.class);
             i.setFlags(276824064);
             mContext.startActivity(i);
-            finish();
+            mActivity.finish();
             library.transicao();
 
         }
@@ -348,6 +348,7 @@ public class AtualizaListagemHELPER extends Activity {
             o.inJustDecodeBounds = true;
             FileInputStream fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
+            fis.close();
             int scale = 1;
 
             int width_tmp = o.outWidth, height_tmp = o.outHeight;
@@ -367,8 +368,9 @@ public class AtualizaListagemHELPER extends Activity {
             o2.inSampleSize = scale;
             fis = new FileInputStream(f);
             b = BitmapFactory.decodeStream(fis, null, o2);
+            fis.close();
 
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
         }
         // Null when the file cannot be opened or decoding fails.
         return b;

@@ -49,7 +49,7 @@ public class InfraestruturaActivity extends Activity {
                     "                </ul>\n" +
                     "            </body>\n" +
                     "        </html>";
-            texto_infraestrutura.loadData(customHtml, "text/html", "UTF-8");
+            texto_infraestrutura.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
         ImageButton voltar_rse = (ImageButton) findViewById(R.id.voltar_infraestrutura);
         voltar_rse.setOnClickListener(new View.OnClickListener() {
             @Override

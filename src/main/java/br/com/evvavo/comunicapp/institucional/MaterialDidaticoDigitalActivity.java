@@ -34,7 +34,7 @@ public class MaterialDidaticoDigitalActivity extends Activity {
                     "<p>Do 6º ano ao Ensino Médio os alunos usam o MDD em seus tablets/notebooks durante as aulas.</p> " +
                     "            </body>\n" +
                     "        </html>";
-            texto_mdd.loadData(customHtml, "text/html", "UTF-8");
+            texto_mdd.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
         ImageButton voltar_material_didadico_digital = (ImageButton) findViewById(R.id.voltar_material_didatico_digital);
         voltar_material_didadico_digital.setOnClickListener(new View.OnClickListener() {
             @Override

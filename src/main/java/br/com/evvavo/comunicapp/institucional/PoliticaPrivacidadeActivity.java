@@ -37,14 +37,12 @@ public class PoliticaPrivacidadeActivity extends Activity {
 
         // The cast assumes the view with this id in activity_politica_privacidade is a WebView.
         // Another view type throws ClassCastException here. If the id is missing from the layout,
-        // the result is null and loadData below throws NullPointerException.
+        // the result is null and loadDataWithBaseURL below throws NullPointerException.
         WebView texto_politica_privacidade = (WebView) findViewById(R.id.texto_politica_privacidade);
         // The whole policy is one concatenated string. The tabs and newlines only lay out the
         // source, because HTML collapses whitespace when rendering. The "*" rule sets 14px on
         // every element, headings included, so h3 and h4 show at body size and differ from
-        // paragraphs only by weight. Text added here goes into loadData unencoded. Per the WebView
-        // docs for a non-base64 encoding, '#' and '%' in it must be written as %23 and %25. A
-        // stray '#' can cut off the rest of the page, and a stray '%' can be read as an escape.
+        // paragraphs only by weight. Text added here goes to the WebView as it is written.
         String customHtml = "<html>\n" +
                 "<head>\n" +
                 "<style>\n" +
@@ -172,10 +170,10 @@ public class PoliticaPrivacidadeActivity extends Activity {
                 "<p><b>Última atualização: 18 de agosto de 2017.</b></p>" +
                 "            </body>\n" +
                 "        </html>";
-        // The encoding argument is not "base64", so the string is handed over as-is, and the MIME
-        // type tells the WebView to render it as HTML. The accented letters and typographic quotes
-        // in the text are non-ASCII, so keep this encoding if the call is changed.
-        texto_politica_privacidade.loadData(customHtml, "text/html", "UTF-8");
+        // The string is handed over as-is in the given encoding, and the MIME type tells the
+        // WebView to render it as HTML. The accented letters and typographic quotes in the text
+        // are non-ASCII, so keep this encoding if the call is changed.
+        texto_politica_privacidade.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
 
         // The only on-screen exit. It leaves the same way as the system back key, handled in
         // onBackPressed below.

@@ -44,7 +44,7 @@ public class PropostaPedagogicaActivity extends Activity {
                 "        </html>";
         // The text contains accented characters, so the UTF-8 encoding is passed along with the
         // MIME type.
-        texto_proposta_pedagogica.loadData(customHtml, "text/html", "UTF-8");
+        texto_proposta_pedagogica.loadDataWithBaseURL(null, customHtml, "text/html", "UTF-8", null);
 
         ImageButton voltar_proposta_pedagogica = (ImageButton) findViewById(R.id.voltar_proposta_pedagogica);
         voltar_proposta_pedagogica.setOnClickListener(new View.OnClickListener() {

@@ -197,7 +197,7 @@ public class Library {
     public static String formataExibicaoNomeUsuario(String nomeOriginal, int tamanhoNome, int tamanhoNomeCorte) {
 
         String[] nome_usuario_cortado = nomeOriginal.split(" ");
-        String nome_usuario = nome_usuario_cortado[0] + " " + nome_usuario_cortado[nome_usuario_cortado.length - 1];
+        String nome_usuario = nome_usuario_cortado.length > 1 ? nome_usuario_cortado[0] + " " + nome_usuario_cortado[nome_usuario_cortado.length - 1] : nome_usuario_cortado[0];
         if (nome_usuario.length() > tamanhoNome)
             nome_usuario = nome_usuario.substring(0, tamanhoNomeCorte) + "...";
 
