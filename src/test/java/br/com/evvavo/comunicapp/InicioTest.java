@@ -8,6 +8,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.text.InputFilter;
 import android.view.Gravity;
@@ -34,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import br.com.evvavo.comunicapp.dao.NotificacaoDAO;
+import br.com.evvavo.comunicapp.dao.UsuarioSenhaDAO;
 import br.com.evvavo.comunicapp.institucional.InfraestruturaActivity;
 import br.com.evvavo.comunicapp.institucional.LocalizacaoActivity;
 import br.com.evvavo.comunicapp.institucional.MaterialDidaticoDigitalActivity;
@@ -58,6 +60,16 @@ public class InicioTest {
             acoes.add(intent.getAction());
         }
         return acoes;
+    }
+
+    @Test
+    public void bancoDaVersaoAnteriorComATabelaDeSenhasAbre() {
+        Context app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase antigo = app.openOrCreateDatabase("comunicapp_sale", Context.MODE_PRIVATE, null);
+        antigo.execSQL("CREATE TABLE UsuariosSenhas (texto_usuario_senha TEXT NOT NULL);");
+        antigo.setVersion(21);
+        antigo.close();
+        new UsuarioSenhaDAO(app).deletaTodosUsuarioSenha();
     }
 
     @Test

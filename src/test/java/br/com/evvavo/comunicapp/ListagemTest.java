@@ -18,6 +18,13 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
+
+import br.com.evvavo.comunicapp.dao.AutorizacaoDAO;
+import br.com.evvavo.comunicapp.dao.AvaliacaoDAO;
+import br.com.evvavo.comunicapp.dao.ComunicadoDAO;
+import br.com.evvavo.comunicapp.modelo.Autorizacao;
+import br.com.evvavo.comunicapp.modelo.Avaliacao;
+import br.com.evvavo.comunicapp.modelo.Comunicado;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -78,6 +85,25 @@ public class ListagemTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(listagem.getString(R.string.sem_acesso_internet),
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
+
+    @Test
+    public void mensagemComDataDePublicacaoIlegivelNaoEGuardada() {
+        android.content.Context app = RuntimeEnvironment.getApplication();
+        Comunicado comunicado = new Comunicado();
+        comunicado.setId_comunicado(9);
+        comunicado.setData_hora_publicacao_comunicado("");
+        new ComunicadoDAO(app).insereComunicado(comunicado, "3");
+        Avaliacao avaliacao = new Avaliacao();
+        avaliacao.setId_avaliacao(9);
+        avaliacao.setData_hora_publicacao_avaliacao("");
+        new AvaliacaoDAO(app).insereAvaliacao(avaliacao, "3");
+        Autorizacao autorizacao = new Autorizacao();
+        autorizacao.setId_autorizacao(9);
+        autorizacao.setData_hora_publicacao_autorizacao("");
+        new AutorizacaoDAO(app).insereAutorizacao(autorizacao, "3");
+        assertFalse(new ComunicadoDAO(app).existeComunicado(9) || new AvaliacaoDAO(app).existeAvaliacao(9)
+                || new AutorizacaoDAO(app).existeAutorizacao(9));
     }
 
     @Test

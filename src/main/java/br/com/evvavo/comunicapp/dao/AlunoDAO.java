@@ -73,6 +73,7 @@ public class AlunoDAO extends UsuarioDAO {
                 aluno.setSerie_aluno(c2.getString(c2.getColumnIndex("serie_aluno")));
                 aluno.setTurma_aluno(c2.getString(c2.getColumnIndex("turma_aluno")));
             }
+            c2.close();
             alunos.add(aluno);
         }
         c.close();

@@ -47,7 +47,7 @@ public class AutorizacaoDAO extends  BancoDAO{
         // Stores an authorization only if its publication time is strictly before now, once for
         // all the users that receive it. A future one is skipped here and is stored only if it is offered
         // again after that time.
-        if(data_publicacao_autorizacao.before(data_atual)) {
+        if(data_publicacao_autorizacao != null && data_publicacao_autorizacao.before(data_atual)) {
             SQLiteDatabase dbAutorizacoes = getWritableDatabase();
             ContentValues dadosAutorizacoes = new ContentValues();
             dadosAutorizacoes.put("id_autorizacao", autorizacao.getId_autorizacao());

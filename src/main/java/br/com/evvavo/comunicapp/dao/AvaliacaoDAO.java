@@ -52,7 +52,7 @@ public class AvaliacaoDAO extends BancoDAO {
 
         // before() is strict: an evaluation whose publication time equals the current instant is
         // not inserted yet.
-        if ( data_publicacao_avaliacao.before(data_atual)){
+        if ( data_publicacao_avaliacao != null && data_publicacao_avaliacao.before(data_atual)){
             // Avaliacao Inserir tabela Avaliações
             SQLiteDatabase dbAvaliacoes = getWritableDatabase();
             ContentValues dadosAvaliacoes = new ContentValues();

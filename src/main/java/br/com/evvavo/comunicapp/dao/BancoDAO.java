@@ -164,13 +164,13 @@ public class BancoDAO extends SQLiteOpenHelper {
     }
 
     /**
-     * Runs when the stored version is lower than DATABASE_VERSION. It only adds UsuariosSenhas and
-     * leaves the other tables as they are.
+     * Runs when the stored version is lower than DATABASE_VERSION. It only adds UsuariosSenhas, if
+     * it is missing, and leaves the other tables as they are.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         /* Usuários Senhas */
-        String sqlUsuariosSenhas = "CREATE TABLE UsuariosSenhas (texto_usuario_senha TEXT NOT NULL);";
+        String sqlUsuariosSenhas = "CREATE TABLE IF NOT EXISTS UsuariosSenhas (texto_usuario_senha TEXT NOT NULL);";
         db.execSQL(sqlUsuariosSenhas);
     }
 

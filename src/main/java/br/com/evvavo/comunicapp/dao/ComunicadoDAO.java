@@ -59,7 +59,7 @@ public class ComunicadoDAO extends BancoDAO {
 
         // Announcements scheduled for later are not stored now. A call made after their
         // publication time will insert them.
-        if(data_publicacao_comunicado.before(data_atual)) {
+        if(data_publicacao_comunicado != null && data_publicacao_comunicado.before(data_atual)) {
 
             SQLiteDatabase dbComunicados = getWritableDatabase();
             ContentValues dadosComunicados = new ContentValues();

@@ -63,6 +63,7 @@ public class NotificacaoDAO extends BancoDAO {
             notificacao.setNao_lidas(c.getInt(c.getColumnIndex("nao_lidas")));
             nao_lidas = notificacao.getNao_lidas();
         }
+        c.close();
         return nao_lidas;
     }
 

@@ -131,6 +131,7 @@ public class UsuarioDAO extends BancoDAO {
             AvaliacaoDAO avaliacaoDAO = new AvaliacaoDAO(this.context);
             avaliacaoDAO.deletaAvaliacao(cUsuariosAvaliacoes.getInt(cUsuariosAvaliacoes.getColumnIndex("avaliacoes_id_avaliacao")));
         }
+        cUsuariosAvaliacoes.close();
 
         String sqlUsuariosAutorizacoes = "SELECT id_usuario_autorizacao, autorizacoes_id_autorizacao FROM Usuarios_autorizacoes WHERE atualizado = 1;";
         SQLiteDatabase dbUsuariosAutorizacoes = getReadableDatabase();
@@ -139,6 +140,7 @@ public class UsuarioDAO extends BancoDAO {
             AutorizacaoDAO autorizacaoDAO = new AutorizacaoDAO(this.context);
             autorizacaoDAO.deletaAutorizacao(cUsuariosAutorizacoes.getInt(cUsuariosAutorizacoes.getColumnIndex("autorizacoes_id_autorizacao")));
         }
+        cUsuariosAutorizacoes.close();
 
     }
 
