@@ -286,6 +286,8 @@ public class BackgroundTaskAgenda extends AsyncTask<String[], Void, String> {
 			}
 			eventType = parser.next();
 		}
+		agendaDAO.close();
+		bancoDAO.close();
 	}
 
 	protected void setNextMonth() {

@@ -268,7 +268,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 
 			final UsuarioAvaliacao usuarioAvaliacaoAtualizado = usuarioAvaliacaoDAO.consultaUsuarioAvaliacaoID(id_conteudo, String.valueOf(id_usuario));
 
-			if (data_limite_avaliacao.after(data_atual) && usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao().equals("0000-00-00 00:00:00")) {
+			if (data_limite_avaliacao != null && data_limite_avaliacao.after(data_atual) && usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao().equals("0000-00-00 00:00:00")) {
 				LinearLayout layout_avaliacoes = (LinearLayout) findViewById(R.id.layout_avaliacoes);
 				layout_avaliacoes.setVisibility(View.VISIBLE);
 				TextView data_limite_avaliacao_conteudo = (TextView) findViewById(R.id.data_limite_avaliacao_conteudo);
@@ -384,6 +384,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 					String hora_respondido_em_conteudo = library.formataDataDeString("yyyy-MM-dd HH:mm:ss", "HH:mm", usuarioAvaliacaoAtualizado.getData_hora_confirmacao_avaliacao());
 					data_respondido_em.setText(" " + data_respondido_em_conteudo + " às " +  hora_respondido_em_conteudo);
 				}
+				usuarioAvaliacaoDAO.close();
 			}
 
 			avaliacaoDAO.close();
@@ -500,7 +501,9 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 			Log.d("String", "doInBackground " + source);
 			try {
 				InputStream is = new URL(source).openStream();
-				return BitmapFactory.decodeStream(is);
+				Bitmap bitmap = BitmapFactory.decodeStream(is);
+				is.close();
+				return bitmap;
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (MalformedURLException e) {
