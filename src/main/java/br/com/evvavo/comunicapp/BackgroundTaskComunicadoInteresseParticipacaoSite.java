@@ -309,19 +309,16 @@ public class BackgroundTaskComunicadoInteresseParticipacaoSite extends AsyncTask
                 library.finalizaAlert(alertDialog);
             }
 
-            // onPreExecute shows the dialog only when connected, so it is missing when the
-            // connection came back while the task ran.
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
-
         }else{
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
             library.finalizaAlert(alertDialog);
+        }
+
+        // onPreExecute shows the dialog only when connected, so it is missing when the
+        // connection came back while the task ran.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
 
     }

@@ -240,19 +240,16 @@ public class BackgroundTaskNoticia extends AsyncTask<String[], Void, String>
 					library.abreLink(link_noticia);
 		   		}
 			});
-
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
 		}
 		else
 		{
-			if (progressDialog != null) {
-				progressDialog.dismiss();
-			}
 			/** Mostra menssagem sem conexão com a Internet na tela **/
 			alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
 			alertDialog.show();
+		}
+		// Missing when onPreExecute found no connection
+		if (progressDialog != null) {
+			progressDialog.dismiss();
 		}
 	}
 	

@@ -489,15 +489,13 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
                 alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
                 alertDialog.show();
             }
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
         } else {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
+        }
+        // Missing when onPreExecute found no connection
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }

@@ -285,18 +285,15 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                 alertDialog.show();
                 library.finalizaAlert(alertDialog);
             }
-            // Reached after every outcome in the connected branch, including errors and
-            // "sem_retorno"; the dialog is missing when onPreExecute found no connection.
-            if (this.progressDialog != null) {
-                this.progressDialog.dismiss();
-            }
         } else {
-            if (this.progressDialog != null) {
-                this.progressDialog.dismiss();
-            }
            alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
            alertDialog.show();
            library.finalizaAlert(alertDialog);
+        }
+        // Reached after every outcome, including errors and "sem_retorno"; the dialog is missing
+        // when onPreExecute found no connection.
+        if (this.progressDialog != null) {
+            this.progressDialog.dismiss();
         }
     }
 }

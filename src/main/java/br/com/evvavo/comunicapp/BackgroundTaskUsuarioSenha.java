@@ -247,17 +247,14 @@ public class BackgroundTaskUsuarioSenha extends AsyncTask<String, Void, String> 
                     alertDialog.show();
                 }
             }
-            // Reached for every result when a connection is detected, including null and
-            // unparseable replies; the dialog is missing when onPreExecute found no connection.
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
         } else {
-            if (progressDialog != null) {
-                progressDialog.dismiss();
-            }
             alertDialog.setMessage(ctx.getString(R.string.sem_acesso_internet));
             alertDialog.show();
+        }
+        // Reached for every result, including null and unparseable replies; the dialog is missing
+        // when onPreExecute found no connection.
+        if (progressDialog != null) {
+            progressDialog.dismiss();
         }
     }
 }
