@@ -1,5 +1,6 @@
 package br.com.evvavo.comunicapp;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -18,6 +19,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 import br.com.evvavo.comunicapp.dao.AutorizacaoDAO;
 import br.com.evvavo.comunicapp.dao.AvaliacaoDAO;
@@ -25,10 +30,6 @@ import br.com.evvavo.comunicapp.dao.ComunicadoDAO;
 import br.com.evvavo.comunicapp.modelo.Autorizacao;
 import br.com.evvavo.comunicapp.modelo.Avaliacao;
 import br.com.evvavo.comunicapp.modelo.Comunicado;
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +90,7 @@ public class ListagemTest {
 
     @Test
     public void mensagemComDataDePublicacaoIlegivelNaoEGuardada() {
-        android.content.Context app = RuntimeEnvironment.getApplication();
+        Context app = RuntimeEnvironment.getApplication();
         Comunicado comunicado = new Comunicado();
         comunicado.setId_comunicado(9);
         comunicado.setData_hora_publicacao_comunicado("");

@@ -3,6 +3,7 @@ package br.com.evvavo.comunicapp;
 import android.os.Looper;
 
 import android.app.Activity;
+import android.content.Context;
 import android.widget.Button;
 import android.widget.EditText;
 
@@ -12,6 +13,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.io.File;
 import java.net.InetSocketAddress;
 import java.net.Socket;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertTrue;
@@ -57,8 +60,8 @@ public final class ServidorEscola {
      * runs on a thread of its own, as on a phone, and the connection drops (or comes back, when
      * {@code conectada}) after the task has started; returns what those threads threw.
      */
-    public static java.util.List<Throwable> redeMudaAoFundo(android.content.Context contexto, int depoisDe, boolean conectada) {
-        java.util.List<Throwable> erros = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public static List<Throwable> redeMudaAoFundo(Context contexto, int depoisDe, boolean conectada) {
+        List<Throwable> erros = new CopyOnWriteArrayList<>();
         int[] tarefas = {0};
         ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
             if (tarefas[0]++ < depoisDe) {
