@@ -83,7 +83,7 @@ public class BackgroundTaskUsuarioAvaliacao extends AsyncTask<String, Void, Stri
             Random rand = new Random();
             // Appends a value from 0 to 9999 so the URL differs between calls, for example
             // "page?rnd=4821".
-            int numero_aleatorio = rand.nextInt(1000 * 10);
+            int numero_aleatorio = rand.nextInt(10000);
 
             String pagina = params[1] + "?rnd=" + numero_aleatorio;
             BufferedWriter bufferedWriter;

@@ -94,7 +94,7 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
             String dados = params[3];
 
             Random rand = new Random();
-            int numero_aleatorio = rand.nextInt(1000 * 10);
+            int numero_aleatorio = rand.nextInt(10000);
 
             // Appends a value from 0 to 9999 so the URL differs between calls.
             String pagina = params[1] + "?rnd=" + numero_aleatorio;

@@ -526,7 +526,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
                 Resources resources = getResources();
                 DisplayMetrics metrics = resources.getDisplayMetrics();
                 float fpixels = metrics.xdpi;
-                float fdp = 160;
+                float fdp = DisplayMetrics.DENSITY_DEFAULT;
                 float conversionFactor = fpixels / fdp;
                 int dpW = Math.round(bitmap.getWidth() / conversionFactor);
                 int dpH = Math.round(bitmap.getHeight() / conversionFactor);

@@ -12,6 +12,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.text.Editable;
 import android.text.Html;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -378,8 +379,8 @@ public class ListagemActivity extends Activity {
             @Override
             public void onClick(View view) {
 
-                // Abre o menu lateral pela esquerda (3 = Gravity.LEFT)
-                mDrawerLayout.openDrawer(3);
+                // Abre o menu lateral pela esquerda
+                mDrawerLayout.openDrawer(Gravity.LEFT);
 
                 ImageButton botao_configuracoes_listagem = (ImageButton) findViewById(R.id.botao_configuracoes_listagem);
 

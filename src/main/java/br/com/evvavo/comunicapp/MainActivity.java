@@ -91,7 +91,7 @@ public class MainActivity extends AppCompatActivity {
         library = new Library(getApplicationContext(), this);
 
         //Tratamento para inserção do icone na primeira vez utilizando o app:
-        appPref = getSharedPreferences("isFirstTime", 0);
+        appPref = getSharedPreferences("isFirstTime", MODE_PRIVATE);
         // Defaults to true, so a fresh install with no stored key creates the shortcut.
         // ShortcutIcon then stores false, so this runs only once.
         isFirstTime = appPref.getBoolean("isFirstTime", true);

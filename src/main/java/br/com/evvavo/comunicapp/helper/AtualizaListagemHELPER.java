@@ -112,7 +112,7 @@ public class AtualizaListagemHELPER extends Activity {
                     Intent startActivity = new Intent();
                     startActivity.setClass(mContext, FotoActivity.class);
                     startActivity.setAction(FotoActivity.class.getName());
-                    startActivity.setFlags(276824064);
+                    startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     // The target activity receives the id as a String extra, not an int.
                     startActivity.putExtra("id_usuario", id_usuario_string);
                     mContext.startActivity(startActivity);
@@ -135,7 +135,7 @@ public class AtualizaListagemHELPER extends Activity {
                     Intent startActivity = new Intent();
                     startActivity.setClass(mContext, ServicosActivity.class);
                     startActivity.setAction(ServicosActivity.class.getName());
-                    startActivity.setFlags(276824064);
+                    startActivity.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                     startActivity.putExtra("id_usuario", id_usuario_string);
                     mContext.startActivity(startActivity);
                     finish();
@@ -319,7 +319,7 @@ public class AtualizaListagemHELPER extends Activity {
 
             Intent i = new Intent();
             i.setClass(mContext, MainActivity.class);
-            i.setFlags(276824064);
+            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
             mContext.startActivity(i);
             mActivity.finish();
             library.transicao();
