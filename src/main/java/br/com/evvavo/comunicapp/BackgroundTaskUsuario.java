@@ -219,8 +219,8 @@ public class BackgroundTaskUsuario extends AsyncTask<String, Void, String> {
 
                             Log.i("String", "Perfil: " + perfil);
                             String listaPerfil = TextUtils.join(",",perfil);
-                            BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicadoPai = new BackgroundTaskUsuarioComunicado(ctx, activity);
-                            backgroundTaskUsuarioComunicadoPai.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_aluno +"&token="+token+"&perfil="+listaPerfil);
+                            BackgroundTaskUsuarioComunicado backgroundTaskUsuarioComunicado = new BackgroundTaskUsuarioComunicado(ctx, activity);
+                            backgroundTaskUsuarioComunicado.execute("usuario_comunicado", "https://webapp.escola.example/AtualizaUsuarioComunicado.php", "POST", "logado=1&usuarios_id_usuario=" + id_usuario_aluno +"&token="+token+"&perfil="+listaPerfil);
 
                             BackgroundTaskComunicadoInteresseParticipacao backgroundTaskComunicadoInteresseParticipacao = new BackgroundTaskComunicadoInteresseParticipacao(ctx, activity);
                             backgroundTaskComunicadoInteresseParticipacao.execute("comunicado_interesse_participacao", "https://webapp.escola.example/AtualizaComunicadoInteresseParticipacao.php", "POST", "logado=1&id_usuario=" + aluno.getId_usuario());

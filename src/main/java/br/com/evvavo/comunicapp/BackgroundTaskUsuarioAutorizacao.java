@@ -129,11 +129,11 @@ public class BackgroundTaskUsuarioAutorizacao extends AsyncTask<String, Void, St
 					// readLine drops the line breaks, so the lines are joined with no separator.
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1")); 
 	
-					String tring = ""; 
+					String linha = ""; 
 					
-					while((tring = bufferedReader.readLine()) != null)
+					while((linha = bufferedReader.readLine()) != null)
 					{
-						sBuilder.append(tring); 
+						sBuilder.append(linha); 
 					}
 					
 					bufferedReader.close();

@@ -126,11 +126,11 @@ public class BackgroundTaskUsuarioAutorizacaoSite extends AsyncTask<String, Void
 					// separators.
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream,"iso-8859-1"));
 	
-					String tring = ""; 
+					String linha = ""; 
 					
-					while((tring = bufferedReader.readLine()) != null)
+					while((linha = bufferedReader.readLine()) != null)
 					{
-						sBuilder.append(tring); 
+						sBuilder.append(linha); 
 					}
 					
 					bufferedReader.close();

@@ -101,8 +101,8 @@ public class BackgroundTaskUsuarioAvaliacao extends AsyncTask<String, Void, Stri
                     data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(divide_valor[1], "UTF-8") + "&";
                 }
 
-                URL Url = new URL(pagina);
-                httpURLConnection = (HttpURLConnection) Url.openConnection();
+                URL url = new URL(pagina);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod(metodo_envio);
 
                 // Only "usuario_avaliacao" sends a request. Any other action returns

@@ -112,8 +112,8 @@ public class BackgroundTaskUsuarioAvaliacaoSite extends AsyncTask<String, Void, 
                     data += URLEncoder.encode(divide_valor[0], "UTF-8") + "=" + URLEncoder.encode(divide_valor[1], "UTF-8") + "&";
                 }
 
-                URL Url = new URL(pagina);
-                httpURLConnection = (HttpURLConnection) Url.openConnection();
+                URL url = new URL(pagina);
+                httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod(metodo_envio);
 
                 // The only action that sends; any other returns "sem_retorno".

@@ -39,10 +39,10 @@ public class CalendarioActivity extends Activity {
 		ArrayList<Usuario> usuarios = usuarioDAO.consultaTodosUsuario();
 		usuarioDAO.close();
 
-		int tamanho_array_comunicados = usuarios.size();
+		int tamanho_array_usuarios = usuarios.size();
 		// If several rows match, the last one wins. With no match, id_turma stays 0 and the
 		// general calendar is loaded.
-		for (int i = 0; i < tamanho_array_comunicados; i++) {
+		for (int i = 0; i < tamanho_array_usuarios; i++) {
 
 			int id_usuario_banco = usuarios.get(i).getId_usuario();
 

@@ -39,9 +39,9 @@ public class GradeHorariaActivity extends Activity {
         ArrayList<Usuario> usuarios = usuarioDAO.consultaTodosUsuario();
         usuarioDAO.close();
         
-		int tamanho_array_comunicados = usuarios.size();
+		int tamanho_array_usuarios = usuarios.size();
 		// The last matching row decides the class. With no match, id_turma stays 0.
-		for (int i = 0; i < tamanho_array_comunicados; i++) {
+		for (int i = 0; i < tamanho_array_usuarios; i++) {
 
 			int id_usuario_banco = usuarios.get(i).getId_usuario();
 

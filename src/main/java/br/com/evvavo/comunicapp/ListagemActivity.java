@@ -112,9 +112,9 @@ public class ListagemActivity extends Activity {
                 usuarioComunicadoDAO.close();
 
                 // Pega o tamanho do array de usuarios comunicados desatualizados
-                int tamanho_array_usuarios_comunicados_desativados = usuarioComunicados.size();
+                int tamanho_array_usuarios_comunicados_desatualizados = usuarioComunicados.size();
 
-                for (int i = 0; i < tamanho_array_usuarios_comunicados_desativados; i++) {
+                for (int i = 0; i < tamanho_array_usuarios_comunicados_desatualizados; i++) {
 
                     // Pega os ID's dos comunicados
                     int comunicados_id_comunicado =
@@ -319,9 +319,9 @@ public class ListagemActivity extends Activity {
                 usuarioComunicadoDAO.close();
 
                 // Pega o tamanho do array de usuarios comunicados desatualizados
-                int tamanho_array_usuarios_comunicados_desativados = usuarioComunicados.size();
+                int tamanho_array_usuarios_comunicados_desatualizados = usuarioComunicados.size();
 
-                for (int i = 0; i < tamanho_array_usuarios_comunicados_desativados; i++) {
+                for (int i = 0; i < tamanho_array_usuarios_comunicados_desatualizados; i++) {
 
                     // Pega os ID's dos comunicados
                     int comunicados_id_comunicado =

@@ -426,8 +426,8 @@ public class CalendarioAdapter extends BaseAdapter {
 
             usuarioDAO.close();
 
-            int tamanho_array_comunicados = usuarios.size();
-            for (int indice = 0; indice < tamanho_array_comunicados; indice++) {
+            int tamanho_array_usuarios = usuarios.size();
+            for (int indice = 0; indice < tamanho_array_usuarios; indice++) {
                 Usuario op = usuarios.get(indice);
                 int id_usuario_banco = op.getId_usuario();
                 if (id_usuario_banco == id_usuario) {

@@ -27,9 +27,9 @@ public class BaixaListagemDaInternetHELPER extends Activity {
             UsuarioDAO usuarioDAO = new UsuarioDAO(mContext);
             ArrayList<Usuario> usuarios = usuarioDAO.consultaTodosUsuario();
             usuarioDAO.close();
-            int tamanho_array_comunicados = usuarios.size();
+            int tamanho_array_usuarios = usuarios.size();
             ArrayList<String> monta_urls = new ArrayList<String>();
-            for (int i = 0; i < tamanho_array_comunicados; i++) {
+            for (int i = 0; i < tamanho_array_usuarios; i++) {
                 int id_usuario = usuarios.get(i).getId_usuario();
                 int id_coordenacao = usuarios.get(i).getId_coordenacao_usuario();
                 int id_serie = usuarios.get(i).getId_serie_usuario();
@@ -72,9 +72,9 @@ public class BaixaListagemDaInternetHELPER extends Activity {
             UsuarioDAO usuarioDAO = new UsuarioDAO(mContext);
             ArrayList<Usuario> usuarios = usuarioDAO.consultaTodosUsuario();
             usuarioDAO.close();
-            int tamanho_array_avaliacoes = usuarios.size();
+            int tamanho_array_usuarios = usuarios.size();
             ArrayList<String> monta_urls = new ArrayList<String>();
-            for (int i = 0; i < tamanho_array_avaliacoes; i++) {
+            for (int i = 0; i < tamanho_array_usuarios; i++) {
                 int id_usuario = usuarios.get(i).getId_usuario();
                 int id_coordenacao = usuarios.get(i).getId_coordenacao_usuario();
                 int id_serie = usuarios.get(i).getId_serie_usuario();
@@ -116,9 +116,9 @@ public class BaixaListagemDaInternetHELPER extends Activity {
             UsuarioDAO usuarioDAO = new UsuarioDAO(mContext);
             ArrayList<Usuario> usuarios = usuarioDAO.consultaTodosUsuario();
             usuarioDAO.close();
-            int tamanho_array_autorizacoes = usuarios.size();
+            int tamanho_array_usuarios = usuarios.size();
             ArrayList<String> monta_urls = new ArrayList<String>();
-            for (int i = 0; i < tamanho_array_autorizacoes; i++) {
+            for (int i = 0; i < tamanho_array_usuarios; i++) {
                 int id_usuario = usuarios.get(i).getId_usuario();
                 int id_coordenacao = usuarios.get(i).getId_coordenacao_usuario();
                 int id_serie = usuarios.get(i).getId_serie_usuario();
