@@ -118,8 +118,7 @@ public class ConteudoActivity extends Activity implements Html.ImageGetter {
 
 			if (mensagem.getInteresse_participacao_evento_comunicado()==1){
 				ComunicadoInteresseParticipacaoDAO comunicadoInteresseParticipacaoDAO = new ComunicadoInteresseParticipacaoDAO(ConteudoActivity.this);
-				ComunicadoInteresseParticipacao comunicadoInteresseParticipacao = new ComunicadoInteresseParticipacao();
-				comunicadoInteresseParticipacao = comunicadoInteresseParticipacaoDAO.consultaComunicadoInteresseParticipacao(id_conteudo, id_usuario);
+				ComunicadoInteresseParticipacao comunicadoInteresseParticipacao = comunicadoInteresseParticipacaoDAO.consultaComunicadoInteresseParticipacao(id_conteudo, id_usuario);
 				if (comunicadoInteresseParticipacao.getData_hora_confirmacao_evento().equals("0000-00-00 00:00:00")){
 					LinearLayout layout_evento_falta_confirmar = (LinearLayout) findViewById(R.id.layout_interesse_participacao_evento_falta_responder);
 					layout_evento_falta_confirmar.setVisibility(View.VISIBLE);

@@ -132,8 +132,6 @@ public class ListagemActivity extends Activity {
                     String data_hora_leitura_comunicado =
                             usuarioComunicados.get(i).getData_hora_leitura_comunicado();
 
-                    usuarioComunicados.get(i).getAtualizado();
-
                     BackgroundTaskUsuarioComunicadoSite backgroundTaskUsuarioComunicadoSite =
                             new BackgroundTaskUsuarioComunicadoSite(this, this);
 
@@ -338,8 +336,6 @@ public class ListagemActivity extends Activity {
                     // Pega a data e hora de leitura do comunicado
                     String data_hora_leitura_comunicado =
                             usuarioComunicados.get(i).getData_hora_leitura_comunicado();
-
-                    usuarioComunicados.get(i).getAtualizado();
 
                     BackgroundTaskUsuarioComunicadoSite backgroundTaskUsuarioComunicadoSite =
                             new BackgroundTaskUsuarioComunicadoSite(ListagemActivity.this, ListagemActivity.this);

@@ -153,15 +153,6 @@ public class CalendarioAdapter extends BaseAdapter {
             v.setBackgroundResource(R.drawable.calendario_item_sem_conteudo);
         }
         dayView.setText(gridvalue);
-        String date = day_string.get(position);
-
-        if (date.length() == 1) {
-            date = "0" + date;
-        }
-        String monthStr = "" + (month.get(GregorianCalendar.MONTH) + 1);
-        if (monthStr.length() == 1) {
-            monthStr = "0" + monthStr;
-        }
 
         setEventView(v, position, dayView, dia_mes_atual);
         return v;
@@ -312,8 +303,7 @@ public class CalendarioAdapter extends BaseAdapter {
     public void getPositionList(String date, final Activity act) {
 
         AgendaDAO agendaDAO = new AgendaDAO(context);
-        ArrayList<Agenda> agendas = new ArrayList<Agenda>();
-        agendas = agendaDAO.consultaAgenda(date);
+        ArrayList<Agenda> agendas = agendaDAO.consultaAgenda(date);
         Log.i("String","date: "+date);
 
         int tamanho_array_agendas = agendas.size();
@@ -449,8 +439,7 @@ public class CalendarioAdapter extends BaseAdapter {
 
         // Início consulta de calendário
         CalendarioDAO calendarioDAO = new CalendarioDAO(context);
-        ArrayList<Calendario> calendarios = new ArrayList<Calendario>();
-        calendarios = calendarioDAO.consultaCalendario(date);
+        ArrayList<Calendario> calendarios = calendarioDAO.consultaCalendario(date);
 
         int tamanho_array_calendarios = calendarios.size();
 

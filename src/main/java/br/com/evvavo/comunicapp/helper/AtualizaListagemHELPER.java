@@ -79,8 +79,7 @@ public class AtualizaListagemHELPER extends Activity {
             TextView titulo_nome = (TextView) mActivity.findViewById(R.id.titulo_nome_completo);
             int tamanho_nome = 19;
             int tamanho_nome_corte = 19;
-            String nome;
-            nome = library.formataExibicaoNomeUsuario(nome_usuario, tamanho_nome, tamanho_nome_corte);
+            String nome = library.formataExibicaoNomeUsuario(nome_usuario, tamanho_nome, tamanho_nome_corte);
             titulo_nome.setText(nome);
 
             //Monta a foto do usuário
