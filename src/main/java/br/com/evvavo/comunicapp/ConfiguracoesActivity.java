@@ -39,17 +39,17 @@ public class ConfiguracoesActivity extends Activity {
 		HashMap<String, String> hm = new HashMap<String, String>();
 		// The icon value is stored as a string because SimpleAdapter binds every map value by type
 		// per view. Item order here must match the switch cases below.
-		hm.put("icone", "2130837684");
+		hm.put("icone", "" + R.drawable.icone_manutencao_mensagens);
 		hm.put("titulo_configuracoes", "Manutenção de Mensagens");
 		aList.add(hm);
 
 		hm = new HashMap<String, String>();
-		hm.put("icone", "2130837673");
+		hm.put("icone", "" + R.drawable.icone_notificacoes);
 		hm.put("titulo_configuracoes", "Notificações");
 		aList.add(hm);
 
 		hm = new HashMap<String, String>();
-		hm.put("icone", "2130837664");
+		hm.put("icone", "" + R.drawable.icone_sobre);
 		hm.put("titulo_configuracoes", "Sobre");
 		aList.add(hm);
 
