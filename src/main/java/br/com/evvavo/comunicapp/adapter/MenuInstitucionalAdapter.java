@@ -62,7 +62,6 @@ public class MenuInstitucionalAdapter extends BaseExpandableListAdapter {
     @Override
     public int getGroupCount() {
 
-        mListDataHeader.size();
         return mListDataHeader.size();
     }
 
